@@ -1,0 +1,8 @@
+package com.eldalin.print.common.entity.action;
+
+/**
+ * 返回事件
+ */
+public class ActionBack{	
+	
+}

@@ -1,0 +1,8 @@
+package com.eldalin.print.common.entity.action;
+
+/**
+ * 主页面切换消息
+ */
+public class ActionMainPageChange {
+	
+}
