@@ -5,6 +5,8 @@ import alsc.saas.pos.android.pos.enums.LogLevel
 import alsc.saas.pos.android.pos.enums.Usage
 import alsc.saas.pos.android.pos.utils.BizPoint
 
+import android.util.Pair
+
 import com.eldalin.print.common.util.JsonUtil
 import com.eldalin.print.common.util.log.SLogManager
 import com.eldalin.print.printdot.bean.TicketDotBasicInfo
@@ -43,7 +45,7 @@ class PrintFlowPoint private constructor() {
                 // unless both shopId and brandId are non-null.
                 if (shopId == null || shopId != it.shopId) {
                     shopId = it.shopId
-                    SLogManager.getInstance().setBasicConfig(
+                    SLogManager.instance.setBasicConfig(
                         it.shopId, it.shopName, it.brandId, it.brandName,
                         it.saasShopId, it.saasBrandId
                     )
@@ -211,19 +213,19 @@ class PrintFlowPoint private constructor() {
         }
         val bizPoint = BizPoint(Usage.SB)
         bizPoint.lineKey(*lineKey)
-        bizPoint.logLevel = logLevel
-        bizPoint.bizAction = "module"
-        bizPoint.bizCategory = "biz-print-print"
-        bizPoint.bizProperty = bizProperty
-        bizPoint.bizExtra1 = bizExtra1
-        bizPoint.bizExtra2 = bizExtra2
-        bizPoint.traceId = traceId
+        bizPoint.setLogLevel(logLevel)
+        bizPoint.setBizAction("module")
+        bizPoint.setBizCategory("biz-print-print")
+        bizPoint.setBizProperty(bizProperty)
+        bizPoint.setBizExtra1(bizExtra1)
+        bizPoint.setBizExtra2(bizExtra2)
+        bizPoint.setTraceId(traceId)
         // content is serialized to JSON here, so callers may pass any object.
-        bizPoint.content = JsonUtil.objectToJson(content)
+        bizPoint.setContent(JsonUtil.objectToJson(content))
 
-        bizPoint.status = status
-        bizPoint.errCode = errCode
-        bizPoint.errMessage = errMsg
+        bizPoint.setStatus(status)
+        bizPoint.setErrCode(errCode)
+        bizPoint.setErrMessage(errMsg)
 
         return bizPoint
     }
@@ -272,4 +274,40 @@ class PrintFlowPoint private constructor() {
         return errMsg
     }
 
+}
+
+fun generateTraceId(): String{
+    return SLog.generateTraceId()
+}
+
+const val splitTag = "#"
+
+/**
+ * Maps a printer state to a pair of error code (first) and readable message (second). Any state
+ * not listed, including negatives, yields CODE_UNKNOWN with the raw state appended to the message,
+ * so 4 gives "未知异常4".
+ */
+fun getErrorCode(state: Int): Pair<String, String> {
+    return when (state) {
+        3 -> Pair(PrintTicketErrorCode.CODE_STATE_OPEN, "打印状态异常-开盖")
+        5 -> Pair(PrintTicketErrorCode.CODE_STATE_NO_PAPER, "打印状态异常-缺纸")
+        6 -> Pair(PrintTicketErrorCode.CODE_CON_NOT_FIND, "连接打印机-找不到打印机")
+        7 -> Pair(PrintTicketErrorCode.CODE_CON_IO, "连接打印机-IO")
+        9 -> Pair(PrintTicketErrorCode.CODE_OUT_UNKNOWN, "确认出票-未知异常")
+        10 -> Pair(PrintTicketErrorCode.CODE_CON_TIMEOUT, "连接打印机-超时")
+        11 -> Pair(PrintTicketErrorCode.CODE_STATE_GO_PAPER, "打印状态异常-走纸")
+        13 -> Pair(PrintTicketErrorCode.CODE_STATE_ERROR, "打印状态异常-异常 ")
+        15 -> Pair(PrintTicketErrorCode.CODE_STATE_HOT, "打印状态异常-热敏异常")
+        16 -> Pair(PrintTicketErrorCode.CODE_STATE_PRINTING, "打印状态异常-打印中")
+        17 -> Pair(PrintTicketErrorCode.CODE_STATE_LOCK_PAPER, "打印状态异常-卡纸")
+        18 -> Pair(PrintTicketErrorCode.CODE_STATE_PAUSE_PRINT, "打印状态异常-暂停打印")
+        19 -> Pair(PrintTicketErrorCode.CODE_CON_HOST_ERROR, "连接打印机-地址不对")
+        20 -> Pair(PrintTicketErrorCode.CODE_STATE_TIMEOUT, " 打印状态异常-超时 ")
+        21 -> Pair(PrintTicketErrorCode.CODE_OUT_TIME_OUT, "确认出票-超时")
+        22 -> Pair(PrintTicketErrorCode.CODE_OUT_NOT_PRINT, "确认出票-未出票")
+        23 -> Pair(PrintTicketErrorCode.CODE_SEND_ERROR, "发送数据异常")
+        // State 0 gets its own code, kept apart from the generic unknown fallback.
+        0 -> Pair(PrintTicketErrorCode.CODE_STATE_UNKNOWN, "打印状态异常-未知异常")
+        else -> Pair(PrintTicketErrorCode.CODE_UNKNOWN, "未知异常$state")
+    }
 }

@@ -1,5 +1,6 @@
 package alsc.saas.pos.android.pos;
 
+import alsc.saas.pos.android.pos.bean.BasicConfigInfo;
 import alsc.saas.pos.android.pos.tracer.TracerWrapper;
 import alsc.saas.pos.android.trace.Tracer;
 

@@ -1,5 +1,7 @@
 package alsc.saas.pos.android.pos.tracer;
 
+import alsc.saas.pos.android.pos.enums.LogLevel;
+import alsc.saas.pos.android.pos.enums.Usage;
 import alsc.saas.pos.android.pos.PointKey;
 import alsc.saas.pos.android.pos.Utils;
 import alsc.saas.pos.android.trace.Point;

@@ -1,7 +1,9 @@
 package alsc.saas.pos.android.pos.tracer;
 
+import alsc.saas.pos.android.pos.enums.LogLevel;
+import alsc.saas.pos.android.pos.enums.Usage;
 import alsc.saas.pos.android.pos.PointKey;
-import alsc.saas.pos.android.pos.TraceBean;
+import alsc.saas.pos.android.pos.bean.TraceBean;
 import alsc.saas.pos.android.pos.Utils;
 import alsc.saas.pos.android.pos.thread.PointManager;
 import alsc.saas.pos.android.trace.Tracer;

@@ -1,5 +1,6 @@
 package alsc.saas.pos.android.pos.tracer;
 
+import alsc.saas.pos.android.pos.enums.LogLevel;
 import alsc.saas.pos.android.pos.SLSConfig;
 import alsc.saas.pos.android.trace.Point;
 

@@ -1,0 +1,7 @@
+package alsc.saas.pos.android.pos;
+
+public class TraceIdUtil {
+    public static String generateTraceId() {
+        return Utils.generateTraceId();
+    }
+}

@@ -1,0 +1,7 @@
+package alsc.saas.pos.android.pos.utils;
+
+public class TimeUtils {
+    public static long getTimeInMillis() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,25 @@
+package com.eldalin.print.common.entity.bean;
+
+/**
+ * Reply of the process-dot upload; status 1000 means accepted.
+ */
+public class HttpUploadResponse {
+    private int status;
+    private String message;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
