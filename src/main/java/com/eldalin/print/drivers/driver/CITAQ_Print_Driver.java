@@ -40,8 +40,9 @@ public class CITAQ_Print_Driver extends GP_8XXX_Driver {
 
     @Override
     public void connect() throws IOException {
-        // The serial port is opened once and cached; each connect takes its output stream again.
+        // The serial port is opened once and cached; each connect takes its streams again.
         out = getSerialPort().getOutputStream();
+        in = getSerialPort().getInputStream();
     }
 
     /**

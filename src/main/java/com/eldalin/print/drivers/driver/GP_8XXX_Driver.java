@@ -297,7 +297,7 @@ public class GP_8XXX_Driver {
                 out.write(checkResulte.getCodeByte());
                 out.flush();
                 Thread.sleep(50);
-                int result = this.socket.getInputStream().read();
+                int result = in.read();
                 LogUtil.i("PrinterServer", "uuid:" + ticket.uuid + "; orderNum:" + ticket.orderNum + "; identifier:" + ticket.getIdentifier() +"; ticketName:" + ticket.getTicketName() +"; printerIP:" + ip + "" + result + "" + i + " position:" + "" + "->checkTicketOutput;");
                 for (PrintXEnum p : this.orderSucEnum) {
                     if ((result & p.getCodeInt()) > 0 || result == p.getCodeInt()) {

@@ -45,7 +45,7 @@ public class PrintInfoService
             for(PrintInfo pInfo:printInfoList)
             {
                 // Order must match the column list in the INSERT below, one value for each of the
-                // 16 placeholders.
+                // 17 placeholders.
                 Object bindArgs[]=new Object[]{
                         pInfo.getUuid(),pInfo.getContent(),
                         pInfo.getFaultCause(),pInfo.getIndentifer(),
@@ -53,11 +53,12 @@ public class PrintInfoService
                         pInfo.getOrderNum(),pInfo.getOrderTime(),
                         pInfo.getTicketName(),pInfo.getPrinterName(),
                         pInfo.getSerialNumber(),pInfo.getSaveTime(),
-                        pInfo.getClassType(),pInfo.getSaveMillisTime(),pInfo.isOpenTwinkle(),pInfo.getPrintStatus()
+                        pInfo.getClassType(),pInfo.getSaveMillisTime(),pInfo.isOpenTwinkle(),pInfo.getPrintStatus(),
+                        pInfo.getHardwareInformation()
                 };
                 db.execSQL(
-"INSERT INTO print_info (uuid,content,faultCause,indentifer,ip,tradeTableName,orderNum,orderTime,ticketName,printerName,serialNumber,saveTime,classType,saveMillisTime,openTwinkle,printStatus) "+
-"values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",bindArgs);
+"INSERT INTO print_info (uuid,content,faultCause,indentifer,ip,tradeTableName,orderNum,orderTime,ticketName,printerName,serialNumber,saveTime,classType,saveMillisTime,openTwinkle,printStatus,hardwareInformation) "+
+"values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",bindArgs);
             }
             db.setTransactionSuccessful();
             // Posted only after every insert succeeded; the commit itself happens in
@@ -298,12 +299,12 @@ public class PrintInfoService
             // Both branches load the same columns; printError only adds status -1 to the matched
             // set.
             if(printError) {
-                queryBuilder.selectColumns("content","classType","ticketName","saveMillisTime");
+                queryBuilder.selectColumns("content","classType","ticketName","saveMillisTime","indentifer");
                 Where<PrintInfo, Integer> where = queryBuilder.where();
                 where.in("printStatus", 0, -1, 2, 3);
                 arrayList= queryBuilder.query();
             }else{
-                queryBuilder.selectColumns("content","classType","ticketName","saveMillisTime");
+                queryBuilder.selectColumns("content","classType","ticketName","saveMillisTime","indentifer");
                 Where<PrintInfo, Integer> where = queryBuilder.where();
                 where.in("printStatus", 0, 2, 3);
                 arrayList= queryBuilder.query();
