@@ -107,7 +107,7 @@ public class OkHttpFactory {
         if (appDebuggable()) {
             setUnsafeSSL(builder);
         } else if (ssl) {
-            builder.sslSocketFactory(BaseValueProvider.sslSocketFactory());
+            builder.sslSocketFactory(BaseValueProvider.sslSocketFactory(), BaseValueProvider.trustManager());
         }
         if (gzip) {
             // As a network interceptor, gzip runs once for each network request, including
@@ -143,7 +143,7 @@ public class OkHttpFactory {
         if (appDebuggable()) {
             setUnsafeSSL(builder);
         } else if (ssl) {
-            builder.sslSocketFactory(BaseValueProvider.sslSocketFactory());
+            builder.sslSocketFactory(BaseValueProvider.sslSocketFactory(), BaseValueProvider.trustManager());
         }
         if (gzip) {
             // As an application interceptor, gzip here runs once per call.

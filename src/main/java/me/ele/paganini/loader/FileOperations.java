@@ -14,4 +14,8 @@ public class FileOperations {
     public native static int b(String src, String dest);
 
     public native static int c(String src, String dest);
+
+    public static void log(String tag, String msg) {
+        android.util.Log.i(tag, msg == null ? "" : msg);
+    }
 }

@@ -28,13 +28,13 @@ final class InstalledAppsCollector$1
      * Receives the IOException of a failed load.
      */
     @Override
-    public native void a(IOException exception);
+    public native void onError(IOException exception);
 
     /**
      * Receives the loaded BufferedSource.
      */
     @Override
-    public native void a(BufferedSource source);
+    public native void onBody(BufferedSource source);
 
     static
     {

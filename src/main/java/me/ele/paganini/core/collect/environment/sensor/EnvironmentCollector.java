@@ -3,7 +3,7 @@ package me.ele.paganini.core.collect.environment.sensor;
 import android.content.Context;
 
 import me.ele.paganini.core.collect.Collector;
-import me.ele.paganini.core.config.CollectConfig;
+import me.ele.paganini.core.c.CollectConfig;
 
 public class EnvironmentCollector implements Collector {
     private SensorCollector sensorCollector = null;

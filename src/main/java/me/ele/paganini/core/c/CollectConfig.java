@@ -1,0 +1,7 @@
+package me.ele.paganini.core.c;
+
+/**
+ * Settings handed to the native collectors.
+ */
+public class CollectConfig {
+}

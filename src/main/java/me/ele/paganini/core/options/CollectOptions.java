@@ -1,0 +1,7 @@
+package me.ele.paganini.core.options;
+
+/**
+ * Options handed to the data collectors.
+ */
+public class CollectOptions {
+}
