@@ -31,7 +31,7 @@ public class HttpRoutesTest {
                 .create().startCommand(0, 1);
     }
 
-    static JsonObject post(String path, String json) throws Exception {
+    public static JsonObject post(String path, String json) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

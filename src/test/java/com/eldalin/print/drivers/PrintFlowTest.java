@@ -1,0 +1,112 @@
+package com.eldalin.print.drivers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.eldalin.print.common.db.DBManager;
+import com.eldalin.print.common.db.entity.PrintInfo;
+import com.eldalin.print.drivers.printx.PrintXEnum;
+import com.eldalin.print.httpserver.HttpRoutesTest;
+import com.eldalin.print.service.PrinterService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import fakeprinter.FakePrinter;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintFlowTest {
+
+    private ServiceController<PrinterService> service;
+    private FakePrinter printer;
+
+    @Before
+    public void boot() throws Exception {
+        printer = new FakePrinter("127.0.0.2").start();
+        service = Robolectric.buildService(PrinterService.class, new Intent("com.eldalin.calm.boot")).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stopPrinter() throws Exception {
+        printer.stop();
+    }
+
+    /** Hands every PrinterService start the app asked for to the running service, until done holds. */
+    private void runUntil(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 40_000;
+        int startId = 2;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (intent != null && PrinterService.class.getName().equals(intent.getComponent().getClassName())) {
+                service.withIntent(intent).startCommand(0, startId++);
+            }
+            // Time passes on the device clock too, so delayed requeues come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static int status(String identifier) throws Exception {
+        PrintInfo row = DBManager.getDefault().getPrintInfoService().getPrintInfoByIndentifer(identifier);
+        return row == null ? Integer.MIN_VALUE : DBManager.getDefault().getPrintInfoService().getPrintInfoStatusByIndentifer(identifier);
+    }
+
+    private static void postTicket(String uuid, String identifier, String extra) throws Exception {
+        HttpRoutesTest.post("/print/commonticket", "{\"uuid\":\"" + uuid + "\",\"newTicketList\":[{\"identifier\":\""
+                + identifier + "\",\"printerIp\":\"127.0.0.2\",\"orderNum\":\"A1\",\"contentBytes\":[72,105]" + extra + "}]}");
+    }
+
+    @Test
+    public void receiptTicketIsPrintedAndMarkedSent() throws Exception {
+        postTicket("flow-1", "receipt-1", "");
+
+        runUntil(() -> status("receipt-1") == 1);
+        assertArrayEquals(new byte[]{72, 105}, printer.received());
+    }
+
+    @Test
+    public void labelTicketIsPrintedAndMarkedSent() throws Exception {
+        postTicket("flow-2", "label-1", ",\"printerDeviceType\":1");
+
+        runUntil(() -> status("label-1") == 1);
+        assertArrayEquals(new byte[]{72, 105}, printer.received());
+    }
+
+    @Test
+    public void ticketWaitsWhileThePrinterHasNoPaperAndPrintsOnceItHas() throws Exception {
+        printer.statusReply = PrintXEnum.TICKET_NO_PAPER.getCodeInt();
+        postTicket("flow-3", "nopaper-1", "");
+
+        runUntil(() -> printer.statusQueries() > 6);
+        assertEquals(0, status("nopaper-1"));
+        assertEquals(0, printer.received().length);
+
+        printer.statusReply = 0x12;
+        runUntil(() -> status("nopaper-1") == 1);
+        assertArrayEquals(new byte[]{72, 105}, printer.received());
+    }
+
+    @Test
+    public void ticketThePrinterDidNotPutOutFails() throws Exception {
+        printer.confirmReply = 0x01;
+        postTicket("flow-4", "notout-1", "");
+
+        runUntil(() -> status("notout-1") == -1);
+        assertEquals("确认出票-未出票", DBManager.getDefault().getPrintInfoService().getPrintInfoByPrintStatus(-1, 0, 10).get(0).getFaultCause());
+    }
+}

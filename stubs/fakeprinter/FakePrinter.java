@@ -1,0 +1,150 @@
+package fakeprinter;
+
+import com.eldalin.print.drivers.printx.PrintXEnum;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for a network printer: listens on a loopback address at TCP port 9100, keeps the
+ * print data it is sent and answers the status and confirm queries the drivers send. Its
+ * replies are settable, so error states can be shown. Started by runs and tests, not by the app.
+ * Run alone: {@code java fakeprinter.FakePrinter 127.0.0.2 [receipt|label]}.
+ */
+public class FakePrinter {
+
+    public static final int PORT = 9100;
+    public static final String DIAGNOSE_QUERY = "ALI_GET_DIAGNOSE  600 \n";
+
+    private static final byte[][] QUERIES = {
+            PrintXEnum.TICKET_CHECK_STATE.getCodeByte(), PrintXEnum.TICKET_CHECK_RESULTE.getCodeByte(),
+            PrintXEnum.CHECK_RESULTE.getCodeByte(), PrintXEnum.LABEL_CHECK_STATE.getCodeByte(),
+            DIAGNOSE_QUERY.getBytes(StandardCharsets.US_ASCII),
+    };
+
+    /** Reply to a receipt status query: ready, or a PrintXEnum mask such as TICKET_NO_PAPER. */
+    public volatile int statusReply = 0x12;
+    /** Reply to either receipt confirm query: 0x00 is printed. */
+    public volatile int confirmReply = 0x00;
+    /** Reply to the label status query: 0x00 is ready. */
+    public volatile int labelReply = 0x00;
+    /** Answer to the diagnose query. */
+    public volatile String diagnoseText = "";
+
+    private final String host;
+    private final AtomicInteger statusQueries = new AtomicInteger();
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private ServerSocket server;
+
+    public FakePrinter(String host) {
+        this.host = host;
+    }
+
+    public synchronized FakePrinter start() throws IOException {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getByName(host), PORT));
+        Thread acceptor = new Thread(this::accept, "FakePrinter " + host);
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return this;
+    }
+
+    public synchronized void stop() throws IOException {
+        server.close();
+    }
+
+    /** @return all print data received so far, queries left out */
+    public byte[] received() {
+        synchronized (received) {
+            return received.toByteArray();
+        }
+    }
+
+    /** @return how many receipt status queries have come in */
+    public int statusQueries() {
+        return statusQueries.get();
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket client = server.accept();
+                Thread connection = new Thread(() -> serve(client), "FakePrinter " + host + " connection");
+                connection.setDaemon(true);
+                connection.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket client) {
+        ByteArrayOutputStream pending = new ByteArrayOutputStream();
+        try (Socket socket = client; InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
+            for (int b = in.read(); b != -1; b = in.read()) {
+                pending.write(b);
+                byte[] bytes = pending.toByteArray();
+                for (byte[] query : QUERIES) {
+                    if (endsWith(bytes, query)) {
+                        keep(Arrays.copyOf(bytes, bytes.length - query.length));
+                        pending.reset();
+                        out.write(reply(query));
+                        out.flush();
+                        break;
+                    }
+                }
+            }
+        } catch (IOException ignored) {
+            // the client closed the connection
+        }
+        keep(pending.toByteArray());
+    }
+
+    private byte[] reply(byte[] query) {
+        if (Arrays.equals(query, QUERIES[0])) {
+            statusQueries.incrementAndGet();
+            return new byte[]{(byte) statusReply};
+        }
+        if (Arrays.equals(query, QUERIES[3])) {
+            return new byte[]{(byte) labelReply};
+        }
+        if (Arrays.equals(query, QUERIES[4])) {
+            return diagnoseText.getBytes(StandardCharsets.UTF_8);
+        }
+        return new byte[]{(byte) confirmReply};
+    }
+
+    private void keep(byte[] data) {
+        synchronized (received) {
+            received.write(data, 0, data.length);
+        }
+    }
+
+    private static boolean endsWith(byte[] bytes, byte[] suffix) {
+        if (suffix.length == 0 || bytes.length < suffix.length) {
+            return false;
+        }
+        for (int i = 0; i < suffix.length; i++) {
+            if (bytes[bytes.length - suffix.length + i] != suffix[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void main(String[] args) throws Exception {
+        FakePrinter printer = new FakePrinter(args.length > 0 ? args[0] : "127.0.0.2").start();
+        System.out.println("fake printer on " + printer.host + ":" + PORT);
+        Thread.currentThread().join();
+    }
+}
