@@ -60,5 +60,6 @@ public class AppStartTest {
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0"));
         }
+        controller.destroy();
     }
 }
