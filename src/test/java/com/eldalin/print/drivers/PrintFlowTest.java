@@ -12,7 +12,13 @@ import com.eldalin.print.common.db.DBManager;
 import com.eldalin.print.common.db.entity.PrintInfo;
 import com.eldalin.print.drivers.printx.PrintXEnum;
 import com.eldalin.print.httpserver.HttpRoutesTest;
+import com.eldalin.print.PrintApplication;
+import com.eldalin.print.drivers.ticket.AbstractTicket;
+import com.eldalin.print.drivers.ticket.NewCommonTicket;
 import com.eldalin.print.service.PrinterService;
+import com.eldalin.print.service.WatchService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import fakeprinter.FakePrinter;
@@ -108,5 +116,50 @@ public class PrintFlowTest {
 
         runUntil(() -> status("notout-1") == -1);
         assertEquals("确认出票-未出票", DBManager.getDefault().getPrintInfoService().getPrintInfoByPrintStatus(-1, 0, 10).get(0).getFaultCause());
+    }
+
+    private static void saveTicket(String identifier, long savedMillisAgo) throws Exception {
+        NewCommonTicket ticket = new NewCommonTicket();
+        ticket.identifier = identifier;
+        ticket.uuid = identifier;
+        ticket.printerIp = "127.0.0.2";
+        ticket.setContentBytes(new byte[]{72, 105});
+        PrinterService.saveTasksInDB(new ArrayList<AbstractTicket>(Collections.singletonList(ticket)));
+        DBManager.getDefault().getDBHelper().getWritableDatabase().execSQL(
+                "UPDATE print_info SET saveMillisTime = ? WHERE indentifer = ?",
+                new Object[]{System.currentTimeMillis() - savedMillisAgo, identifier});
+    }
+
+    @Test
+    public void bootRequeuesRecentUnprintedRowsAndFailsOldOnes() throws Exception {
+        saveTicket("boot-recent", 0);
+        saveTicket("boot-old", 2 * 60 * 60 * 1000L);
+        // A new process: its first boot takes up what the last one left unprinted.
+        PrintApplication.isGetNotPrintData = false;
+        service.withIntent(new Intent("com.eldalin.calm.boot")).startCommand(0, 1000);
+
+        runUntil(() -> status("boot-recent") == 1 && status("boot-old") == -1);
+    }
+
+    @Test
+    public void watchServicePurgesRowsOlderThanFourDays() throws Exception {
+        saveTicket("purge-old", 5 * 24 * 60 * 60 * 1000L);
+        saveTicket("purge-new", 24 * 60 * 60 * 1000L);
+        Robolectric.buildService(WatchService.class, new Intent().putExtra("flag", true)).create().startCommand(0, 1);
+
+        runUntil(() -> status("purge-old") == Integer.MIN_VALUE);
+        assertEquals(0, status("purge-new"));
+    }
+
+    @Test
+    public void checkRouteReturnsTheStoredStatusAfterACheck() throws Exception {
+        FakePrinter checked = new FakePrinter("127.0.0.4").start();
+        String check = "{\"printerIp\":\"127.0.0.4\",\"printerName\":\"Kitchen\",\"printerDeviceModel\":3,\"printerDeviceType\":0}";
+        assertEquals(-4, HttpRoutesTest.post("/print/check", check).get("code").getAsInt());
+
+        runUntil(() -> HttpRoutesTest.post("/print/check", check).get("code").getAsInt() == 1);
+        JsonObject status = JsonParser.parseString(HttpRoutesTest.post("/print/check", check).get("message").getAsString()).getAsJsonObject();
+        assertEquals(1, status.get("connectStatus").getAsInt());
+        checked.stop();
     }
 }

@@ -1,10 +1,12 @@
 package com.eldalin.print.httpserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.eldalin.print.common.db.DBManager;
 import com.eldalin.print.common.db.entity.PrintInfo;
+import com.eldalin.print.common.util.DateTimeUtil;
 import com.eldalin.print.service.PrinterService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,11 +67,26 @@ public class HttpRoutesTest {
     }
 
     @Test
-    public void cacheCountsOldRowsAndChangeAnswersZero() throws Exception {
+    public void cacheCountsAndClearsRowsOlderThanSevenDays() throws Exception {
+        post("/print/commonticket", "{\"uuid\":\"cache-1\",\"newTicketList\":[{\"identifier\":\"cache-1\",\"printerIp\":\"127.0.0.9\"}]}");
+        DBManager.getDefault().getDBHelper().getWritableDatabase().execSQL("UPDATE print_info SET saveTime = ? WHERE indentifer = ?",
+                new Object[]{DateTimeUtil.getDisplayDate(DateTimeUtil.getCurrentDate(), -8), "cache-1"});
         JsonObject count = post("/print/cache", "{\"action\":1}");
         assertEquals("0", count.get("status").getAsString());
-        assertEquals(0, count.get("dataCount").getAsInt());
+        assertTrue(count.get("dataCount").getAsInt() >= 1);
 
+        assertEquals("0", post("/print/cache", "{\"action\":2}").get("status").getAsString());
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (post("/print/cache", "{\"action\":1}").get("dataCount").getAsInt() > 0) {
+            assertTrue("not cleared", System.currentTimeMillis() < deadline);
+            Thread.sleep(100);
+        }
+        assertNull(DBManager.getDefault().getPrintInfoService().getPrintInfoByIndentifer("cache-1"));
+        assertEquals("-1", post("/print/cache", "{\"action\":\"x\"}").get("status").getAsString());
+    }
+
+    @Test
+    public void changeAnswersZero() throws Exception {
         assertEquals(0, post("/print/change", "{}").get("code").getAsInt());
     }
 }
