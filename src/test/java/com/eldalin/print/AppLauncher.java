@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -27,7 +29,8 @@ import java.util.Map;
 
 /**
  * Start command (see README): does the device's part around the app under Robolectric. It
- * registers the POS app's printer provider, opens MainAct_ from its launcher intent, then, until
+ * takes the device model and board platform from -Ddevice.model / -Ddevice.platform, registers
+ * the POS app's printer provider, opens MainAct_ from its launcher intent, then, until
  * stopped (or for -Dlaunch.seconds), lets time pass on the main looper, runs each service start
  * the app asks for and fires each alarm that comes due, printing what it started.
  */
@@ -40,6 +43,13 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device this host stands in for, as the POS SDK reads it.
+        if (System.getProperty("device.model") != null) {
+            ShadowBuild.setModel(System.getProperty("device.model"));
+        }
+        if (System.getProperty("device.platform") != null) {
+            ShadowSystemProperties.override("ro.board.platform", System.getProperty("device.platform"));
+        }
         Robolectric.buildContentProvider(CalmProvider.class).create(CalmProvider.AUTHORITY);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(MainAct_.class, launcher).setup();
