@@ -13,6 +13,7 @@ import com.oneapm.agent.android.OneApmAgent;
 import com.eldalin.print.PrintApplication;
 import com.eldalin.print.R;
 import com.eldalin.print.common.entity.action.ActionBack;
+import com.eldalin.print.httpserver.PostBuildTypeManager;
 import com.eldalin.print.common.entity.action.ActionMainPageChange;
 import com.eldalin.print.common.entity.action.ActionPageChange;
 import com.eldalin.print.common.http.TokenManager;
@@ -90,6 +91,7 @@ public class MainAct extends Activity {
             // Falls back to -1 when the extra is absent. commit() writes synchronously.
             int build_type = getIntent().getIntExtra("build_type", -1);
             PreferenceManager.getDefaultSharedPreferences(PrintApplication.getInstance()).edit().putInt("build_type", build_type).commit();
+            PostBuildTypeManager.setPosBuildTypeEnum(String.valueOf(build_type));
 
             String posToken = getIntent().getStringExtra("token");
             String vCode = getIntent().getStringExtra("version_code");
@@ -98,6 +100,7 @@ public class MainAct extends Activity {
         }
         else {
             PreferenceManager.getDefaultSharedPreferences(PrintApplication.getInstance()).edit().putInt("build_type", -1).commit();
+            PostBuildTypeManager.setPosBuildTypeEnum(String.valueOf(-1));
         }
 
         OneApmAgent.init(getApplicationContext()).setToken("YOUR_ONEAPM_TOKEN").start();
