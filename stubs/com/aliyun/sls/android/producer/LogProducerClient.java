@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the log producer SDK's client: each log is appended as one line of
- * {@code key=value} pairs to {@code <logstore>.log} beside the persistent file path. No network.
+ * {@code key=value} pairs to {@code <logstore>.log} in the persistent folder (the persistent
+ * path, or the folder of the persistent file). No network.
  */
 public class LogProducerClient {
     private final File file;
@@ -17,7 +18,8 @@ public class LogProducerClient {
         if (config.persistentFilePath == null) {
             throw new LogProducerException("no persistent file path");
         }
-        file = new File(new File(config.persistentFilePath).getParentFile(), config.logstore + ".log");
+        File path = new File(config.persistentFilePath);
+        file = new File(path.isDirectory() ? path : path.getParentFile(), config.logstore + ".log");
     }
 
     public synchronized int addLog(LogInfo log, int flush) {

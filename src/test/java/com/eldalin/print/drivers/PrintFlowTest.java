@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.eldalin.print.common.db.DBManager;
 import com.eldalin.print.common.db.entity.PrintInfo;
+import com.eldalin.print.common.util.log.SLogManager;
 import com.eldalin.print.drivers.printx.PrintXEnum;
 import com.eldalin.print.httpserver.HttpRoutesTest;
 import com.eldalin.print.PrintApplication;
@@ -29,9 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import fakeprinter.FakePrinter;
@@ -74,17 +81,40 @@ public class PrintFlowTest {
         return row == null ? Integer.MIN_VALUE : DBManager.getDefault().getPrintInfoService().getPrintInfoStatusByIndentifer(identifier);
     }
 
-    private static void postTicket(String uuid, String identifier, String extra) throws Exception {
+    /** @return the tracking records of the ticket traced as trace-r1 */
+    private static List<String> points(File records) throws Exception {
+        List<String> points = new ArrayList<>();
+        for (String line : Files.readAllLines(records.toPath(), StandardCharsets.UTF_8)) {
+            if (line.contains("\"trace_id\":\"trace-r1\"")) {
+                points.add(line);
+            }
+        }
+        return points;
+    }
+
+    private static void postTicket(String uuid, String identifier, String extra, String... headers) throws Exception {
         HttpRoutesTest.post("/print/commonticket", "{\"uuid\":\"" + uuid + "\",\"newTicketList\":[{\"identifier\":\""
-                + identifier + "\",\"printerIp\":\"127.0.0.2\",\"orderNum\":\"A1\",\"contentBytes\":[72,105]" + extra + "}]}");
+                + identifier + "\",\"printerIp\":\"127.0.0.2\",\"orderNum\":\"A1\",\"contentBytes\":[72,105]" + extra + "}]}", headers);
     }
 
     @Test
-    public void receiptTicketIsPrintedAndMarkedSent() throws Exception {
-        postTicket("flow-1", "receipt-1", "");
+    public void receiptTicketIsPrintedAndMarkedSentWithItsTrackingPoints() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter keys = new FileWriter(new File(app.getFilesDir(), "static_data_store.properties"))) {
+            keys.write("slog-access-key=test-key\nslog-secret-key=test-secret\nslog-endpoint=localhost\n");
+        }
+        SLogManager.Companion.getInstance().initLocalAndSls(app);
+
+        postTicket("flow-1", "receipt-1", ",\"traceId\":\"trace-r1\"", "shopId", "shop-1", "brandId", "brand-1");
 
         runUntil(() -> status("receipt-1") == 1);
         assertArrayEquals(new byte[]{72, 105}, printer.received());
+        File records = new File(app.getExternalFilesDir(null).getParentFile(), "sls/sunfire/slog.jsonl");
+        runUntil(() -> records.exists() && points(records).size() == 2);
+        List<String> points = points(records);
+        assertTrue(points.get(0).contains("\"biz_property\":\"serverStartPrintTicket\""));
+        assertTrue(points.get(1).contains("\"biz_property\":\"serverTicketPrintResult\""));
+        assertTrue(points.get(1).contains("\"status\":\"true\"") && points.get(1).contains("\"shop_id\":\"shop-1\""));
     }
 
     @Test

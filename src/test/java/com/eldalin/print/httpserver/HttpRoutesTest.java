@@ -33,9 +33,13 @@ public class HttpRoutesTest {
                 .create().startCommand(0, 1);
     }
 
-    public static JsonObject post(String path, String json) throws Exception {
+    /** Posts the URL-encoded JSON, with headers given as name, value pairs, and reads the JSON reply. */
+    public static JsonObject post(String path, String json, String... headers) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
         connection.setRequestMethod("POST");
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
         connection.setDoOutput(true);
         connection.getOutputStream().write(URLEncoder.encode(json, "UTF-8").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, connection.getResponseCode());
