@@ -14,6 +14,7 @@ import com.eldalin.print.common.db.entity.PrintInfo;
 import com.eldalin.print.common.util.log.SLogManager;
 import com.eldalin.print.drivers.printx.PrintXEnum;
 import com.eldalin.print.httpserver.HttpRoutesTest;
+import com.eldalin.lib.NetWorkUtil;
 import com.eldalin.print.PrintApplication;
 import com.eldalin.print.drivers.ticket.AbstractTicket;
 import com.eldalin.print.drivers.ticket.NewCommonTicket;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -140,12 +142,17 @@ public class PrintFlowTest {
     }
 
     @Test
-    public void ticketThePrinterDidNotPutOutFails() throws Exception {
+    public void ticketThePrinterDidNotPutOutFailsAndIsReprintedOnRequest() throws Exception {
         printer.confirmReply = 0x01;
         postTicket("flow-4", "notout-1", "");
 
         runUntil(() -> status("notout-1") == -1);
         assertEquals("确认出票-未出票", DBManager.getDefault().getPrintInfoService().getPrintInfoByPrintStatus(-1, 0, 10).get(0).getFaultCause());
+
+        printer.confirmReply = 0x00;
+        RuntimeEnvironment.getApplication().startService(
+                PrinterService.getRunPrinterTaskByTokenIntent(RuntimeEnvironment.getApplication(), "notout-1"));
+        runUntil(() -> status("notout-1") == 1);
     }
 
     private static void saveTicket(String identifier, long savedMillisAgo) throws Exception {
@@ -191,5 +198,29 @@ public class PrintFlowTest {
         JsonObject status = JsonParser.parseString(HttpRoutesTest.post("/print/check", check).get("message").getAsString()).getAsJsonObject();
         assertEquals(1, status.get("connectStatus").getAsInt());
         checked.stop();
+    }
+
+    @Test
+    public void ticketForTheBuiltInPrinterGoesOutThroughTheSerialPort() throws Exception {
+        ShadowBuild.setModel("CITAQ H10");
+        System.setProperty("mainboard.model", "rk30sdk");
+        File port = File.createTempFile("serial", ".out");
+        File replies = File.createTempFile("serial", ".in");
+        // The built-in printer answers the status query "ready", then the output query "printed".
+        Files.write(replies.toPath(), new byte[]{0x12, 0x00});
+        System.setProperty("serialport.out", port.getPath());
+        System.setProperty("serialport.in", replies.getPath());
+        String localIp = NetWorkUtil.getLocalIpv4Address(RuntimeEnvironment.getApplication());
+
+        HttpRoutesTest.post("/print/commonticket", "{\"uuid\":\"serial-1\",\"newTicketList\":[{\"identifier\":\"serial-1\","
+                + "\"printerIp\":\"" + localIp + "\",\"contentBytes\":[72,105]}]}");
+
+        runUntil(() -> status("serial-1") == 1);
+        byte[] written = Files.readAllBytes(port.toPath());
+        assertEquals(72, written[written.length - 2 - PrintXEnum.TICKET_CHECK_RESULTE.getCodeByte().length]);
+        assertEquals(0, printer.received().length);
+        for (String setting : new String[]{"mainboard.model", "serialport.out", "serialport.in"}) {
+            System.clearProperty(setting);
+        }
     }
 }
