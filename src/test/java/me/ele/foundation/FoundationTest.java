@@ -1,8 +1,11 @@
 package me.ele.foundation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 
 import org.junit.Test;
@@ -14,8 +17,11 @@ import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
 import me.ele.common.UUIDUtils;
+import me.ele.foundation.applist.AppInfo;
+import me.ele.foundation.applist.AppUtil;
 import me.ele.foundation.domain.HostSwitcher;
 import me.ele.okhttp.OkHttpFactory;
+import me.ele.util.PermissionUtil;
 import me.ele.util.SharedPreferencesUtils;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -81,5 +87,30 @@ public class FoundationTest {
         assertEquals("gzip", request.getHeader("Content-Encoding"));
         assertEquals("hello dots", Okio.buffer(new GzipSource(request.getBody())).readUtf8());
         server.shutdown();
+    }
+
+    @Test
+    public void appListNamesTheInstalledApps() {
+        Application.setApplicationContext(RuntimeEnvironment.getApplication());
+
+        AppInfo self = null;
+        for (AppInfo info : AppUtil.getAllAppInfos()) {
+            if ("com.eldalin.print".equals(info.packageName)) {
+                self = info;
+            }
+        }
+        assertEquals("6.21.0", self.version);
+        assertEquals("打印服务", self.name);
+    }
+
+    @Test
+    public void permissionsAreCheckedOneByOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        assertTrue(PermissionUtil.checkPermission(context, Manifest.permission.INTERNET, ""));
+        assertFalse(PermissionUtil.checkPermission(context, Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertFalse(PermissionUtil.canReadFromSdcard(context));
     }
 }
