@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,6 +25,7 @@ public class FakePrinter {
 
     public static final int PORT = 9100;
     public static final String DIAGNOSE_QUERY = "ALI_GET_DIAGNOSE  600 \n";
+    private static final int QUIET_MILLIS = 200;
 
     private static final byte[][] QUERIES = {
             PrintXEnum.TICKET_CHECK_STATE.getCodeByte(), PrintXEnum.TICKET_CHECK_RESULTE.getCodeByte(),
@@ -39,6 +41,12 @@ public class FakePrinter {
     public volatile int labelReply = 0x00;
     /** Answer to the diagnose query. */
     public volatile String diagnoseText = "";
+    /**
+     * Cut counter of a P110 printer, or null for other models. A P110 sends it (2 bytes, high
+     * first) after its status byte, and once a ticket's data has come in and the line is quiet,
+     * sends it again counted up by one.
+     */
+    public volatile Integer p110Counter;
 
     private final String host;
     private final AtomicInteger statusQueries = new AtomicInteger();
@@ -90,8 +98,27 @@ public class FakePrinter {
 
     private void serve(Socket client) {
         ByteArrayOutputStream pending = new ByteArrayOutputStream();
+        boolean awaitingCut = false;
         try (Socket socket = client; InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
-            for (int b = in.read(); b != -1; b = in.read()) {
+            socket.setSoTimeout(QUIET_MILLIS);
+            while (true) {
+                int b;
+                try {
+                    b = in.read();
+                } catch (SocketTimeoutException quiet) {
+                    if (awaitingCut && pending.size() > 0) {
+                        keep(pending.toByteArray());
+                        pending.reset();
+                        p110Counter = (p110Counter + 1) & 0xFFFF;
+                        out.write(counterBytes());
+                        out.flush();
+                        awaitingCut = false;
+                    }
+                    continue;
+                }
+                if (b == -1) {
+                    break;
+                }
                 pending.write(b);
                 byte[] bytes = pending.toByteArray();
                 for (byte[] query : QUERIES) {
@@ -100,6 +127,7 @@ public class FakePrinter {
                         pending.reset();
                         out.write(reply(query));
                         out.flush();
+                        awaitingCut = query == QUERIES[0] && p110Counter != null;
                         break;
                     }
                 }
@@ -110,9 +138,17 @@ public class FakePrinter {
         keep(pending.toByteArray());
     }
 
+    private byte[] counterBytes() {
+        return new byte[]{(byte) (p110Counter >> 8), (byte) (int) p110Counter};
+    }
+
     private byte[] reply(byte[] query) {
         if (Arrays.equals(query, QUERIES[0])) {
             statusQueries.incrementAndGet();
+            if (p110Counter != null) {
+                byte[] counter = counterBytes();
+                return new byte[]{(byte) statusReply, counter[0], counter[1]};
+            }
             return new byte[]{(byte) statusReply};
         }
         if (Arrays.equals(query, QUERIES[3])) {

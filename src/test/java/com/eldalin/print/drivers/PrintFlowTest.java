@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -125,6 +126,16 @@ public class PrintFlowTest {
 
         runUntil(() -> status("label-1") == 1);
         assertArrayEquals(new byte[]{72, 105}, printer.received());
+    }
+
+    @Test
+    public void p110TicketIsPrintedOnceTheCutCounterMovesOn() throws Exception {
+        printer.p110Counter = 65535;
+        postTicket("flow-p110", "p110-1", ",\"printerDeviceModel\":12");
+
+        runUntil(() -> status("p110-1") == 1);
+        assertEquals(0, (int) printer.p110Counter);
+        assertArrayEquals(new byte[]{72, 105}, Arrays.copyOf(printer.received(), 2));
     }
 
     @Test
