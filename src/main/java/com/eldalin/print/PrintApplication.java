@@ -6,6 +6,7 @@ import com.eldalin.print.common.db.DBManager;
 import com.eldalin.print.common.util.PrintUncaughtExceptionHandler;
 import com.eldalin.print.common.util.SharedPreferenceUtil;
 import com.eldalin.print.common.util.log.SLogManager;
+import com.eldalin.print.drivers.driver.USBPrinterManager;
 import com.eldalin.print.drivers.ticketdata.UploadTicketUtil;
 import com.eldalin.print.printdot.service.UploadDotService;
 
@@ -32,6 +33,8 @@ public class PrintApplication extends Application {
         UploadTicketUtil.init(this);
         UploadDotService.startScheduleUploadDotService(this);
         Thread.setDefaultUncaughtExceptionHandler(new PrintUncaughtExceptionHandler(this));
+        // USB printers attached later arrive through USBPrinterManager.USBDeviceReceiver.
+        USBPrinterManager.initUsbPrinter(null);
     }
 
     public boolean isPrintContentQueueReady() {

@@ -6,12 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import com.eldalin.print.common.db.DBManager;
 import com.eldalin.print.common.db.entity.PrintInfo;
 import com.eldalin.print.common.util.log.SLogManager;
+import com.eldalin.print.drivers.driver.UsbPrinterDeviceManager;
 import com.eldalin.print.drivers.printx.PrintXEnum;
 import com.eldalin.print.httpserver.HttpRoutesTest;
 import com.eldalin.lib.NetWorkUtil;
@@ -32,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -233,5 +245,37 @@ public class PrintFlowTest {
         for (String setting : new String[]{"mainboard.model", "serialport.out", "serialport.in"}) {
             System.clearProperty(setting);
         }
+    }
+
+    @Test
+    public void ticketForAnAttachedUsbPrinterGoesOutThroughTheUsbPort() throws Exception {
+        UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        UsbEndpoint in = new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        usbInterface.setEndpoints(new Parcelable[]{out, in});
+        UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{usbInterface});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 26728, 512, 0, 0, 0, "GPrinter", "GP-58",
+                "1.0", new UsbConfiguration[]{configuration}, "0001", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0001";
+                    }
+                });
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HttpRoutesTest.post("/print/commonticket", "{\"uuid\":\"usb-1\",\"newTicketList\":[{\"identifier\":\"usb-1\","
+                + "\"printerIp\":\"26728_512\",\"printerDeviceModel\":6,\"contentBytes\":[72,105]}]}");
+
+        runUntil(() -> status("usb-1") == 1);
+        UsbDeviceConnection connection = ReflectionHelpers.getField(
+                UsbPrinterDeviceManager.getPrinterInstance().getPrinterPort("26728_512"), "connection");
+        byte[] sent = new byte[2];
+        assertEquals(2, shadowOf(connection).getOutgoingDataStream().read(sent));
+        assertArrayEquals(new byte[]{72, 105}, sent);
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.eldalin.lib.NetWorkUtil;
 import com.eldalin.print.PrintApplication;
+import com.eldalin.print.common.entity.constant.PrinterDeviceModel;
 import com.eldalin.print.common.util.DeviceUtil;
 import com.eldalin.print.drivers.ticket.AbstractTicket;
 
@@ -40,6 +41,8 @@ public class DriverFactory {
                         driver = new GP_New_P110_Driver();
                     } else if (ticket.printerDeviceModel == 101) {//dp900
                         driver = new GP_Receipt_dp900_Driver();
+                    } else if (ticket.printerDeviceModel == PrinterDeviceModel.USB_RECEIPT_PRINTER) {// ip: "vendorId_productId"
+                        driver = new GP_Usb_Receipt_Driver();
                     } else {
                         driver = new GP_8XXX_Driver();
                     }

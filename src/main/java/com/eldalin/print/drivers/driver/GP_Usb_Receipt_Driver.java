@@ -91,8 +91,14 @@ public class GP_Usb_Receipt_Driver extends GP_8XXX_Driver{
 	public void disConnect() throws IOException {
 	}
 
+    /**
+     * Data, paper feed and cut all go through the USB port; a command with no bytes sends nothing.
+     */
     @Override
     public void printBytes(byte[] bytes) throws IOException{
+        if (bytes.length == 0) {
+            return;
+        }
         BaseUsbPrinterPort mPort = UsbPrinterDeviceManager.getPrinterInstance().getPrinterPort(ip);
         if (mPort == null) {
             Log.e("", "连接：找不到USB打印机");
@@ -115,6 +121,18 @@ public class GP_Usb_Receipt_Driver extends GP_8XXX_Driver{
     public int checkPrinterState(AbstractTicket ticket) throws IOException{
         // This always reports 1 and never queries the printer.
         return 1;
+    }
+
+    @Override
+    public void cutPage() throws IOException {
+        printBytes(new byte[]{});
+    }
+
+    /**
+     * The USB receipt printer gives no ticket output answer, so there is nothing to confirm.
+     */
+    @Override
+    public void checkTicketOutput(AbstractTicket ticket, boolean flag) {
     }
 
 }
