@@ -58,6 +58,30 @@ public class UdpCheckRouteTest {
     }
 
     @Test
+    public void modelMatchFileAloneDecidesWhenTheDeviceHasOne() throws Exception {
+        // The device's own file, at the path the POS SDK reads first.
+        File dir = new File("/sdcard/etc");
+        File file = new File(dir, "onpos_model_match.xml");
+        boolean madeDir = !dir.exists() && dir.mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("<ModelMatch><Group RealModel=\"X101\" BaseModel=\"X100\" PlatformName=\"rk3568\"></Group></ModelMatch>");
+        }
+        try {
+            ShadowBuild.setModel("X100");
+            ShadowSystemProperties.override("ro.board.platform", "rk3568");
+            assertTrue(Product.isOnPosMachine());
+            makeOnPosMachine();
+            assertFalse(Product.isOnPosMachine());
+        } finally {
+            file.delete();
+            if (madeDir) {
+                dir.delete();
+                dir.getParentFile().delete();
+            }
+        }
+    }
+
+    @Test
     public void otherDevicesOnAndroidTenAndLaterAreRefused() throws Exception {
         assertEquals(5, HttpRoutesTest.post("/print/printercheckudp", PRINTERS).get("errorCode").getAsInt());
     }
