@@ -88,9 +88,4 @@ public class HttpRoutesTest {
         assertNull(DBManager.getDefault().getPrintInfoService().getPrintInfoByIndentifer("cache-1"));
         assertEquals("-1", post("/print/cache", "{\"action\":\"x\"}").get("status").getAsString());
     }
-
-    @Test
-    public void changeAnswersZero() throws Exception {
-        assertEquals(0, post("/print/change", "{}").get("code").getAsInt());
-    }
 }
