@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 public class EscCommand {
 
     public enum JUSTIFICATION {
-        LEFT(0), CENTER(1), RIGHT(2);
+        CENTER(1);
 
         private final int value;
 
@@ -21,7 +21,7 @@ public class EscCommand {
     }
 
     public enum FONT {
-        FONTA, FONTB
+        FONTA
     }
 
     public enum ENABLE {
@@ -42,9 +42,9 @@ public class EscCommand {
         add(0x1B, 0x61, justification.value);
     }
 
-    /** ESC ! n: font B, emphasized, double height, double width, underline. */
+    /** ESC ! n: emphasized, double height, double width, underline (font A is bit 0 clear). */
     public void addSelectPrintModes(FONT font, ENABLE emphasized, ENABLE doubleHeight, ENABLE doubleWidth, ENABLE underline) {
-        int mode = (font == FONT.FONTB ? 0x01 : 0) | (emphasized == ENABLE.ON ? 0x08 : 0)
+        int mode = (emphasized == ENABLE.ON ? 0x08 : 0)
                 | (doubleHeight == ENABLE.ON ? 0x10 : 0) | (doubleWidth == ENABLE.ON ? 0x20 : 0)
                 | (underline == ENABLE.ON ? 0x80 : 0);
         add(0x1B, 0x21, mode);

@@ -5,29 +5,16 @@ package com.ralrolia.saas.serrorcode;
  */
 public enum Location {
 
-    Local(1, "Local", "本地"),
-    Server(2, "Server", "服务端"),
+    Local(1),
     ;
 
     private int code;
-    private String name;
-    private String desc;
 
-    Location(int code, String name, String desc) {
+    Location(int code) {
         this.code = code;
-        this.name = name;
-        this.desc = desc;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 }

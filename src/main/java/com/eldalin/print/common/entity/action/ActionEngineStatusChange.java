@@ -1,12 +1,10 @@
 package com.eldalin.print.common.entity.action;
 
 /**
- * Event posted by HttpServerTool when the HTTP engine starts (START) or stops (STOP).
+ * Event posted by HttpServerTool when the HTTP engine starts (0) or stops (1).
  */
 public class ActionEngineStatusChange {
     private int status;
-    public static final int START = 0;
-    public static final int STOP = 1;
 
     public ActionEngineStatusChange(int status) {
         this.status = status;
