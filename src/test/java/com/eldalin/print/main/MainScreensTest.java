@@ -2,6 +2,7 @@ package com.eldalin.print.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +120,10 @@ public class MainScreensTest {
 
         activity.findViewById(R.id.mType_error_btn).performClick();
         waitFor(() -> shown(list).contains("fail") && !shown(list).contains("sent"));
-        View item = list.getAdapter().getView(shown(list).indexOf("fail"), null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The row is on the screen: laid out as a child of the list, below the type buttons.
+        View item = list.getChildAt(shown(list).indexOf("fail"));
+        assertNotNull(item);
 
         item.findViewById(R.id.mReprint_btn).performClick();
         Dialog reprint = ShadowDialog.getLatestDialog();
