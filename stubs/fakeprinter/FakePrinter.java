@@ -19,7 +19,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for a network printer: listens on a loopback address at TCP port 9100, keeps the
  * print data it is sent and answers the status and confirm queries the drivers send. Its
  * replies are settable, so error states can be shown. Started by runs and tests, not by the app.
- * Run alone: {@code java fakeprinter.FakePrinter 127.0.0.2 [receipt|label]}.
+ * Run alone: {@code java fakeprinter.FakePrinter 127.0.0.2 [status=N] [confirm=N] [label=N] [p110=N]},
+ * N decimal or 0x-hex, for the replies below (say {@code status=0x32}: out of paper;
+ * {@code confirm=0xFF}: ticket not put out; {@code p110=0}: a P110 with its cut counter at 0);
+ * it prints each piece of print data as it arrives.
  */
 public class FakePrinter {
 
@@ -47,6 +50,8 @@ public class FakePrinter {
      * sends it again counted up by one.
      */
     public volatile Integer p110Counter;
+    /** Whether each piece of print data is printed to standard output as it arrives. */
+    public volatile boolean echo;
 
     private final String host;
     private final AtomicInteger statusQueries = new AtomicInteger();
@@ -164,6 +169,13 @@ public class FakePrinter {
         synchronized (received) {
             received.write(data, 0, data.length);
         }
+        if (echo && data.length > 0) {
+            StringBuilder text = new StringBuilder(host).append(" printed: ");
+            for (byte b : data) {
+                text.append(b >= 0x20 && b < 0x7F || b == '\n' ? String.valueOf((char) b) : String.format("\\x%02X", b & 0xFF));
+            }
+            System.out.println(text);
+        }
     }
 
     private static boolean endsWith(byte[] bytes, byte[] suffix) {
@@ -179,7 +191,20 @@ public class FakePrinter {
     }
 
     public static void main(String[] args) throws Exception {
-        FakePrinter printer = new FakePrinter(args.length > 0 ? args[0] : "127.0.0.2").start();
+        FakePrinter printer = new FakePrinter(args.length > 0 ? args[0] : "127.0.0.2");
+        for (int i = 1; i < args.length; i++) {
+            String[] reply = args[i].split("=", 2);
+            int value = Integer.decode(reply[1]);
+            switch (reply[0]) {
+                case "status": printer.statusReply = value; break;
+                case "confirm": printer.confirmReply = value; break;
+                case "label": printer.labelReply = value; break;
+                case "p110": printer.p110Counter = value; break;
+                default: throw new IllegalArgumentException(args[i]);
+            }
+        }
+        printer.echo = true;
+        printer.start();
         System.out.println("fake printer on " + printer.host + ":" + PORT);
         Thread.currentThread().join();
     }
