@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,13 +33,15 @@ import java.util.Map;
  * takes the device model and board platform from -Ddevice.model / -Ddevice.platform, registers
  * the POS app's printer provider, opens MainAct_ from its launcher intent, then, until
  * stopped (or for -Dlaunch.seconds), lets time pass on the main looper, runs each service start
- * the app asks for and fires each alarm that comes due, printing what it started.
+ * the app asks for and fires each alarm that comes due, printing what it started and each
+ * broadcast the app sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private int broadcasts;
 
     @Test
     public void run() throws Exception {
@@ -61,6 +64,10 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runStartedServices(app);
             fireDueAlarms(app);
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            for (; broadcasts < sent.size(); broadcasts++) {
+                System.out.println("launcher: broadcast " + sent.get(broadcasts) + " " + sent.get(broadcasts).getExtras());
+            }
             Thread.sleep(100);
         }
     }

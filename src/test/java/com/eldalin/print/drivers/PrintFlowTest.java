@@ -2,6 +2,7 @@ package com.eldalin.print.drivers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.os.Parcelable;
 
 import com.eldalin.print.common.db.DBManager;
 import com.eldalin.print.common.db.entity.PrintInfo;
+import com.eldalin.print.common.entity.constant.Contants;
 import com.eldalin.print.common.util.log.SLogManager;
 import com.eldalin.print.drivers.driver.UsbPrinterDeviceManager;
 import com.eldalin.print.drivers.printx.PrintXEnum;
@@ -176,6 +178,30 @@ public class PrintFlowTest {
         RuntimeEnvironment.getApplication().startService(
                 PrinterService.getRunPrinterTaskByTokenIntent(RuntimeEnvironment.getApplication(), "notout-1"));
         runUntil(() -> status("notout-1") == 1);
+    }
+
+    /** @return the failed tickets' identifiers in each error-list broadcast the app sent so far */
+    private static List<String> errorBroadcasts() {
+        List<String> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Contants.BROADCAST_INTENT_ERROR_ORDER.equals(intent.getAction())) {
+                sent.add(intent.getStringArrayListExtra("value").toString());
+            }
+        }
+        return sent;
+    }
+
+    @Test
+    public void failedTicketsAreBroadcastToThePosAppEachOnce() throws Exception {
+        printer.confirmReply = 0x01;
+        postTicket("flow-error-1", "error-1", "");
+        runUntil(() -> errorBroadcasts().size() == 1);
+        assertTrue(errorBroadcasts().get(0).contains("\"indentifer\":\"error-1\""));
+
+        postTicket("flow-error-2", "error-2", "");
+        runUntil(() -> errorBroadcasts().size() == 2);
+        assertTrue(errorBroadcasts().get(1).contains("\"indentifer\":\"error-2\""));
+        assertFalse(errorBroadcasts().get(1).contains("error-1"));
     }
 
     private static void saveTicket(String identifier, long savedMillisAgo) throws Exception {

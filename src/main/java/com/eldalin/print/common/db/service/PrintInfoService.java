@@ -8,6 +8,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
+import com.eldalin.print.PrintApplication;
 import com.eldalin.print.common.db.DBHelper;
 import com.eldalin.print.common.db.DBManager;
 import com.eldalin.print.common.db.entity.PrintInfo;
@@ -15,6 +16,7 @@ import com.eldalin.print.common.entity.action.ActionPrintError;
 import com.eldalin.print.common.entity.action.ActionTaskCountChange;
 import com.eldalin.print.common.util.DateTimeUtil;
 import com.eldalin.print.common.util.LogUtil;
+import com.eldalin.print.manager.SendErrorOrderManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,7 +81,8 @@ public class PrintInfoService
     /**
      * Sets printStatus on every row with this identifier, without a transaction. Returns false
      * when no row matched, and UPDATE is posted only when at least one did; ActionPrintError is
-     * posted in both cases.
+     * posted in both cases. A status of -1 (failed) also has the failed tickets broadcast to the
+     * POS app.
      */
     public  boolean updatePrintStatus(String indentifer,int printStatus)
     {
@@ -102,6 +105,9 @@ public class PrintInfoService
             DBManager.getDefault().releaseDBHelper();
         }
         EventBus.getDefault().post(new ActionPrintError());
+        if (printStatus == -1) {
+            SendErrorOrderManager.getDefault().sendbroact(PrintApplication.getInstance());
+        }
         return result;
     }
     /**
@@ -130,6 +136,9 @@ public class PrintInfoService
             DBManager.getDefault().releaseDBHelper();
         }
         EventBus.getDefault().post(new ActionPrintError());
+        if (printStatus == -1) {
+            SendErrorOrderManager.getDefault().sendbroact(PrintApplication.getInstance());
+        }
         return result;
     }
     /**
