@@ -57,6 +57,7 @@ public class AppLauncher {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(MainAct_.class, launcher).setup();
         System.out.println("launcher: started " + launcher.getComponent().getClassName());
+        System.out.println("launcher: app's external files under " + app.getExternalFilesDir(null).getParent());
 
         long seconds = Long.getLong("launch.seconds", Long.MAX_VALUE / 1000);
         long end = System.currentTimeMillis() + seconds * 1000;

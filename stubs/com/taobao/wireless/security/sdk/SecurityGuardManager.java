@@ -9,8 +9,9 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Stand-in for the vendor's security key store. Its static data store reads
- * {@code <filesDir>/static_data_store.properties} when that file exists; no key is built in.
+ * Stand-in for the vendor's security key store. Its static data store reads the file the system
+ * property {@code staticdatastore.file} names, else {@code <filesDir>/static_data_store.properties},
+ * when that file exists; no key is built in.
  */
 public class SecurityGuardManager {
 
@@ -19,7 +20,8 @@ public class SecurityGuardManager {
     private final StaticDataStoreComp staticDataStoreComp;
 
     private SecurityGuardManager(Context context) {
-        staticDataStoreComp = new StaticDataStoreComp(new File(context.getFilesDir(), STORE_FILE));
+        String given = System.getProperty("staticdatastore.file");
+        staticDataStoreComp = new StaticDataStoreComp(given != null ? new File(given) : new File(context.getFilesDir(), STORE_FILE));
     }
 
     public static SecurityGuardManager getInstance(Context context) {
