@@ -45,6 +45,7 @@ import javax.net.ssl.SSLContext;
 public class FakeServer {
 
     public static final String PASSWORD = "changeit";
+    private static final String JSON = "application/json; charset=utf-8";
 
     public static void main(String[] args) throws Exception {
         File versions = new File(args[0]);
@@ -65,12 +66,17 @@ public class FakeServer {
             reply.addProperty("code", 0);
             reply.add("data", data);
             System.out.println("fake server: version list for " + exchange.getRequestURI().getQuery());
-            send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, JSON, reply.toString().getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/apk/", exchange -> {
             File apk = new File(apks, new File(exchange.getRequestURI().getPath()).getName());
             System.out.println("fake server: download " + apk);
-            send(exchange, apk.isFile() ? 200 : 404, apk.isFile() ? Files.readAllBytes(apk.toPath()) : new byte[0]);
+            if (!apk.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            send(exchange, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
         });
         server.createContext("/print_process_dot/batch", exchange -> {
             JsonObject reply = new JsonObject();
@@ -90,16 +96,15 @@ public class FakeServer {
                 reply.addProperty("message", "no JSON array of dots: " + e.getMessage());
             }
             System.out.println("fake server: upload " + reply);
-            send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, JSON, reply.toString().getBytes(StandardCharsets.UTF_8));
         });
         server.start();
         System.out.println("fake server on 127.0.0.1:443, trust store " + trustStore);
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", code == 200 && body.length > 0 && body[0] == '{'
-                ? "application/json; charset=utf-8" : "application/octet-stream");
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -24,6 +24,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class SlsTraceExample {
 
+    private static void configure(SLSConfig.Builder builder, File workSpace, String logStore) {
+        builder.workSpace(workSpace.getPath()).name("print").endPoint("localhost").project("pos")
+                .logStore(logStore).accessKey("example-key").secretKey("example-secret");
+    }
+
     @Test
     public void run() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sls");
@@ -33,14 +38,12 @@ public class SlsTraceExample {
         SLSTrace.init(new SLSConfigFactory() {
             @Override
             protected void onPrepareXLogConfig(SLSConfig.Builder builder) {
-                builder.workSpace(new File(dir, "xlog").getPath()).name("print").endPoint("localhost").project("pos")
-                        .logStore("xlog-store").accessKey("example-key").secretKey("example-secret");
+                configure(builder, new File(dir, "xlog"), "xlog-store");
             }
 
             @Override
             protected void onPrepareMonitorConfig(SLSConfig.Builder builder) {
-                builder.workSpace(new File(dir, "monitor").getPath()).name("print").endPoint("localhost").project("pos")
-                        .logStore("monitor-store").accessKey("example-key").secretKey("example-secret");
+                configure(builder, new File(dir, "monitor"), "monitor-store");
             }
         }, info);
 
