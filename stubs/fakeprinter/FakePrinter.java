@@ -170,12 +170,18 @@ public class FakePrinter {
             received.write(data, 0, data.length);
         }
         if (echo && data.length > 0) {
-            StringBuilder text = new StringBuilder(host).append(" printed: ");
-            for (byte b : data) {
-                text.append(b >= 0x20 && b < 0x7F || b == '\n' ? String.valueOf((char) b) : String.format("\\x%02X", b & 0xFF));
-            }
-            System.out.println(text);
+            printReceived(host, data, data.length);
         }
+    }
+
+    /** Prints a piece of print data that a printer got: text as it is, other bytes as \xNN. */
+    public static void printReceived(String printer, byte[] data, int length) {
+        StringBuilder text = new StringBuilder(printer).append(" printed: ");
+        for (int i = 0; i < length; i++) {
+            byte b = data[i];
+            text.append(b >= 0x20 && b < 0x7F || b == '\n' ? String.valueOf((char) b) : String.format("\\x%02X", b & 0xFF));
+        }
+        System.out.println(text);
     }
 
     private static boolean endsWith(byte[] bytes, byte[] suffix) {

@@ -7,18 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
-import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcelable;
 
 import com.eldalin.print.common.db.DBManager;
 import com.eldalin.print.common.db.entity.PrintInfo;
@@ -28,6 +19,7 @@ import com.eldalin.print.drivers.driver.UsbPrinterDeviceManager;
 import com.eldalin.print.drivers.printx.PrintXEnum;
 import com.eldalin.print.httpserver.HttpRoutesTest;
 import com.eldalin.lib.NetWorkUtil;
+import com.eldalin.print.AppLauncher;
 import com.eldalin.print.PrintApplication;
 import com.eldalin.print.drivers.ticket.AbstractTicket;
 import com.eldalin.print.drivers.ticket.NewCommonTicket;
@@ -275,24 +267,7 @@ public class PrintFlowTest {
 
     @Test
     public void ticketForAnAttachedUsbPrinterGoesOutThroughTheUsbPort() throws Exception {
-        UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
-        UsbEndpoint in = new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
-        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        usbInterface.setEndpoints(new Parcelable[]{out, in});
-        UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 0);
-        configuration.setInterfaces(new Parcelable[]{usbInterface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 26728, 512, 0, 0, 0, "GPrinter", "GP-58",
-                "1.0", new UsbConfiguration[]{configuration}, "0001", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "0001";
-                    }
-                });
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.attachUsbPrinter(RuntimeEnvironment.getApplication(), 26728, 512);
 
         HttpRoutesTest.post("/print/commonticket", "{\"uuid\":\"usb-1\",\"newTicketList\":[{\"identifier\":\"usb-1\","
                 + "\"printerIp\":\"26728_512\",\"printerDeviceModel\":6,\"contentBytes\":[72,105]}]}");
