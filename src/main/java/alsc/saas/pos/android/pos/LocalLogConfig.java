@@ -20,7 +20,7 @@ public interface LocalLogConfig {
                 @Override
                 public String getWorkSpace() {
                     if (Utils.isEmpty(workSpace)) {
-                        new Exception("未配置sls存储位置");
+                        throw new IllegalStateException("未配置sls存储位置");
                     }
                     return workSpace;
                 }
