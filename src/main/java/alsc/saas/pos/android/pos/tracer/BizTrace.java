@@ -163,11 +163,11 @@ public class BizTrace {
     }
 
     public static void endPoint(Usage usage, String category, String property, String traceId) {
-        endPoint(usage, category, property, property, traceId, null);
+        endPoint(usage, category, property, null, traceId, null);
     }
 
     public static void endPoint(Usage usage, String category, String property, String traceId, Object content) {
-        endPoint(usage, category, property, property, traceId, content);
+        endPoint(usage, category, property, null, traceId, content);
     }
 
     public static void endPoint(Usage usage, String category, String property, String extra1, String traceId, Object content) {
