@@ -103,14 +103,12 @@ public abstract class ProducerTracer implements Tracer {
             if (!file.mkdirs()) {
                 throw new FileNotFoundException("Not found sls-workspace");
             }
-
-            File f = new File(file, "sls.dat");
-            f.createNewFile();
-
-            return f;
         }
 
-        return file;
+        File f = new File(file, "sls.dat");
+        f.createNewFile();
+
+        return f;
     }
 
     private void printLogInfo(LogInfo info) {
