@@ -55,7 +55,7 @@ public class Point {
             }
             sb.append(value);
         }
-        return sb.toString();
+        return sb.length() == 0 ? DEFAULT_LINE : sb.toString();
     }
 
     /**
