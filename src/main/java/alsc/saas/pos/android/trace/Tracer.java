@@ -35,8 +35,10 @@ public interface Tracer {
          * Global values go in before line() is computed, so they can feed the line as well.
          */
         protected static void trace(Point point) {
-            for (Map.Entry<String, String> entry : generalKv.entrySet()) {
-                point.generalKv(entry.getKey(), entry.getValue());
+            synchronized (generalKv) {
+                for (Map.Entry<String, String> entry : generalKv.entrySet()) {
+                    point.generalKv(entry.getKey(), entry.getValue());
+                }
             }
 
             Point prev = null;
@@ -79,7 +81,9 @@ public interface Tracer {
          * @param value value
          */
         public static void setGeneralKv(String key, String value) {
-            generalKv.put(key, value);
+            synchronized (generalKv) {
+                generalKv.put(key, value);
+            }
         }
 
         /**
