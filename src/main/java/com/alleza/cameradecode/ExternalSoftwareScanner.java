@@ -210,7 +210,7 @@ public class ExternalSoftwareScanner {
 		int hexValue = UVC_ID_INVALID;
 		if (s != null) {
 			s = filterOutInVisableString(s);
-			if (isHexString(s)) {
+			if (s.length() > 0 && isHexString(s)) {
 				hexValue = Integer.valueOf(s, 16);
 			}
 		}
