@@ -126,12 +126,12 @@ public class MainAct extends Activity {
             }
         });
         mHeaderView.initIp();
-        // ActionMainPageChange toggles the page rather than selecting one. The tab it lands on
-        // therefore depends on the current page, and this check repeats on every resume while the
-        // intent keeps this action.
+        // ActionMainPageChange toggles the page rather than selecting one, so the action is
+        // cleared once handled and a later resume does not toggle again.
         if(getIntent()!=null && getIntent().getAction()!=null && getIntent().getAction().equals(ACTION_TASK_PAGE)){
             INTENT_ERROR_PAGE = 1;
             EventBus.getDefault().post(new ActionMainPageChange());
+            getIntent().setAction(null);
         }
     }
 

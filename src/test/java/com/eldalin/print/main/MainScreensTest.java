@@ -140,6 +140,18 @@ public class MainScreensTest {
     }
 
     @Test
+    public void taskTabOpenedByThePosAppStaysOpenAfterAReturn() throws Exception {
+        controller.destroy();
+        controller = Robolectric.buildActivity(MainAct_.class, new Intent("PAGE_PRINT_TASK_LIST")).setup();
+        activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.mListView) != null);
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findViewById(R.id.mListView));
+    }
+
+    @Test
     public void headerShowsTheDeviceIpAndLogoutClosesTheScreen() {
         String ip = ((TextView) activity.findViewById(R.id.mIp)).getText().toString();
         assertTrue(ip, ip.endsWith(NetWorkUtil.getLocalIpv4Address(activity)));
