@@ -83,8 +83,7 @@ public class PrinterDevice implements Serializable {
 	 */
 	@Override
 	public PrinterDevice clone() {
-		// Only id, address, deviceName, pointName, printKind and enableFlag are copied.
-		// isOpenRing, paperSize, printerDeviceModel and ringCount stay null in the copy.
+		// All fields are copied, including isOpenRing, paperSize, printerDeviceModel and ringCount.
 		PrinterDevice printer = new PrinterDevice();
 		if (getId() != null) {
 			printer.id = this.id;
@@ -103,6 +102,10 @@ public class PrinterDevice implements Serializable {
 		if (getEnableFlag() != null) {
 			printer.enableFlag = this.enableFlag;
 		}
+		printer.isOpenRing = this.isOpenRing;
+		printer.paperSize = this.paperSize;
+		printer.printerDeviceModel = this.printerDeviceModel;
+		printer.ringCount = this.ringCount;
 		return printer;
 	}
 }
