@@ -71,7 +71,7 @@ public class DeviceUtil {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("get", new Class[]{String.class});
             String keyword = key;
-            Object object = SystemProperties.newInstance();
+            Object object = null;
             Object result = (Object) get.invoke(object, new Object[]{keyword});
             ret = (String) result;
         } catch (Exception e) {
