@@ -63,7 +63,6 @@ public class JsonUtil {
      * @return          目标对象列表
      */
     public static synchronized <T> ArrayList<T> jsonToObjectList(String json, Class<T> classType) {
-        return new Gson().fromJson(json, new TypeToken<ArrayList<T>>() {
-        }.getType());
+        return new Gson().fromJson(json, TypeToken.getParameterized(ArrayList.class, classType).getType());
     }
 }
