@@ -81,8 +81,8 @@ object PingUtils {
      * Uses the cached reachability when it was recorded within [time] ms, otherwise pings the address.
      */
     fun isAvailableBy(ipAddress: String, time: Long = (1000 * 60 * 4).toLong()): Boolean {
-        if (deviceMap.containsKey(ipAddress)) {
-            val pair = deviceMap[ipAddress]!!
+        val pair = synchronized(PingUtils::class.java) { deviceMap[ipAddress] }
+        if (pair != null) {
             // The entry counts only if recorded within the last time ms. The default of 1000 * 60
             // * 4 is 240000 ms, four minutes.
             if (pair.first && pair.second > System.currentTimeMillis() - time) {
