@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
 
 import com.eldalin.print.act.MainAct_;
@@ -23,12 +24,16 @@ public class PrintUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
     /** 上下文实例 */
     private Context mContext = null;
 
+    /** 原默认异常处理器 */
+    private Thread.UncaughtExceptionHandler mDefaultHandler = null;
+
     /**
      * 构造函数<br/>
      * @param context 当前上下文
      */
     public PrintUncaughtExceptionHandler(Context context) {
         mContext = context;
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
@@ -38,6 +43,16 @@ public class PrintUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
             LogUtil.e(LogUtil.TAG_KEY, ex);
         } catch (Exception e) {
             Log.e(TAG, "", e);
+        }
+        // Only a dead main thread freezes the app; HandlerDispatch rebuilds print threads that die.
+        if (thread != Looper.getMainLooper().getThread()) {
+            return;
+        }
+        if (mDefaultHandler != null && mDefaultHandler != this) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
         }
     }
 
