@@ -118,13 +118,15 @@ public class GPrinterUSBReceiptPort extends BaseUsbPrinterPort {
                 // after a two second pause.
                 if (fLen != len) {
                     Log.e("", "发送部分数据数据丢失,可能是断开链接，停止后续发送，已发送：" + sukNum);
-                    // If the pause is interrupted, the return is skipped and sending goes on with
-                    // the next chunk.
+                    // If the pause is interrupted, the interrupt status is kept and -1 is still
+                    // returned.
                     try {
                         Thread.sleep(2 * 1000);
                         return -1;
                     } catch (InterruptedException ex) {
                         Log.e("USBPrinter", ex.getMessage(), ex);
+                        Thread.currentThread().interrupt();
+                        return -1;
                     }
                 }
             } else {
@@ -134,6 +136,8 @@ public class GPrinterUSBReceiptPort extends BaseUsbPrinterPort {
                     return -1;
                 } catch (InterruptedException ex) {
                     Log.e("USBPrinter", ex.getMessage(), ex);
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
             }
         }
