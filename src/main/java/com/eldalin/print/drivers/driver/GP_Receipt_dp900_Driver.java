@@ -3,6 +3,7 @@ package com.eldalin.print.drivers.driver;
 import com.eldalin.print.drivers.ticket.AbstractTicket;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,8 @@ public class GP_Receipt_dp900_Driver extends GP_8XXX_Driver {
                 try {
                      Thread.sleep(256);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Printing interrupted");
                 }
                 // Payloads of up to SPLIT_SIZE bytes go out in one write. Longer ones are written
                 // in order as chunks, e.g. 600 bytes as 256, 256 and 88.
