@@ -2,6 +2,7 @@ package com.eldalin.print.drivers.driver;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.gprinter.command.EscCommand;
@@ -77,8 +78,8 @@ public class GP_Usb_Receipt_Driver extends GP_8XXX_Driver{
     public String getStrByBitmap(Bitmap bmp) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(bmp.getByteCount());
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        // The PNG bytes are decoded with the platform default charset.
-        String strByBitmap = baos.toString();
+        // The PNG bytes are encoded as Base64 text.
+        String strByBitmap = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         return strByBitmap;
     }
@@ -113,7 +114,10 @@ public class GP_Usb_Receipt_Driver extends GP_8XXX_Driver{
     }
 
 	protected void write(byte[] b) throws IOException{
-        UsbReceiptPrinterInstance.mPrinter.sendBytesData(b);
+        if (UsbReceiptPrinterInstance.mPrinter.sendBytesData(b) == -1) {
+            Log.e("", "发送打印数据失败");
+            throw new IOException("发送数据遇到未知错误");
+        }
 
 	}
 
