@@ -15,6 +15,7 @@ import com.eldalin.print.PrintApplication;
 import com.eldalin.print.manager.PrinterSupport;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 public class USBPrinterManager {
 
@@ -26,7 +27,7 @@ public class USBPrinterManager {
     private static final String ACTION_USB_PERMISSION = "com.android.usb.USB_PERMISSION";
     private static final String TAG = "";
 
-    private static UsbDevice requestPermissionDevice;
+    private static final HashSet<UsbDevice> pendingPermissionDevices = new HashSet<>();
     private static UsbManager mUsbManager = (UsbManager) PrintApplication.getInstance().getSystemService(Context.USB_SERVICE);
 
     /**
@@ -38,12 +39,14 @@ public class USBPrinterManager {
         public void onReceive(Context context, Intent intent) {
             //Sent after the user answers the permission request
             UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-            // The receiver unregisters itself on the first answer, so each requestPermissionDevice
-            // call handles exactly one result.
-            PrintApplication.getInstance().unregisterReceiver(usbPermissionReceiver);
-            // A result counts only when permission is granted and the device is the one last
+            // The receiver unregisters itself once every requested device has been answered.
+            boolean requested = pendingPermissionDevices.remove(usbDevice);
+            if (pendingPermissionDevices.isEmpty()) {
+                PrintApplication.getInstance().unregisterReceiver(usbPermissionReceiver);
+            }
+            // A result counts only when permission is granted and the device is one that was
             // requested. A denial or a different device posts 102.
-            if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && requestPermissionDevice.equals(usbDevice)) {
+            if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && requested) {
 
                 Log.i(TAG, "权限获取成功");
                 USBPrinterManager.initUsbPrinter(usbDevice);
@@ -97,15 +100,17 @@ public class USBPrinterManager {
      * 请求usb访问权限，一般在添加usb设备的广播中调用
      */
     public static void requestPermissionDevice(UsbDevice usbDevice) {
-        // The receiver compares the answer against this device. A later request overwrites it, so
-        // an answer for the earlier device is then treated as failed.
-        requestPermissionDevice = usbDevice;
+        // The receiver compares the answer against the devices still waiting for an answer.
+        boolean firstPending = pendingPermissionDevices.isEmpty();
+        pendingPermissionDevices.add(usbDevice);
 
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(PrintApplication.getInstance(), 0, new Intent(ACTION_USB_PERMISSION), 0);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         // The receiver is registered before requestPermission, so the answer cannot arrive with no
         // receiver listening.
-        PrintApplication.getInstance().registerReceiver(usbPermissionReceiver, filter);
+        if (firstPending) {
+            PrintApplication.getInstance().registerReceiver(usbPermissionReceiver, filter);
+        }
         UsbManager manager = (UsbManager) PrintApplication.getInstance().getSystemService(Context.USB_SERVICE);
         manager.requestPermission(usbDevice, mPermissionIntent);
     }
