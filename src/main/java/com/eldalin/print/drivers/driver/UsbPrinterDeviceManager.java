@@ -68,7 +68,11 @@ public class UsbPrinterDeviceManager {
         }
 
         Log.i("", "PrinterInstance新增：deviceName = " + usbDevice.getDeviceName() + ",deviceId = " + usbDevice.getDeviceId() + ",deviceProductId = " + usbDevice.getProductId());
-        usbPrinterPortMap.put(getDeviceName(usbDevice), createUsbPrinterPort(context, usbDevice, handler));
+        BaseUsbPrinterPort port = createUsbPrinterPort(context, usbDevice, handler);
+        if (port == null) {
+            return false;
+        }
+        usbPrinterPortMap.put(getDeviceName(usbDevice), port);
         PRTUsbDevice prtUsbDevice = new PRTUsbDevice(usbDevice);
         usbDeviceMap.put(getDeviceName(usbDevice), prtUsbDevice);
         return true;
