@@ -126,7 +126,7 @@ public class HandlerDispatch extends Handler {
 	 */
 	private void run(Message msg) {
 
-		if (msg.obj == null && null == mHandlerList)
+		if (msg.obj == null || null == mHandlerList)
 			return;
 		String identifier = (String) msg.obj;
 		try {
@@ -145,9 +145,9 @@ public class HandlerDispatch extends Handler {
 				AbstractTicket ticket = (AbstractTicket) JsonUtil
 						.jsonToObject(printContent,
 								PrinterClassType.PRINTER_CLASS[classType]);
-				ticket.setHardwareInformation(printInfo
-						.getHardwareInformation());
 				if (ticket != null) {
+					ticket.setHardwareInformation(printInfo
+							.getHardwareInformation());
 					String printerIP = ticket.printerIp;
 					LogUtil.i("PrinterServer", "{uuid:" + ticket.uuid
 							+ "; orderNum:" + ticket.orderNum + "; identifier:"
@@ -245,6 +245,7 @@ public class HandlerDispatch extends Handler {
 		// A stored slot is reused only while that index exists in mHandlerList. Otherwise the IP
 		// gets mMap.size() % 5. Example: the sixth distinct IP gets 5 % 5 = 0 and shares the first
 		// printer's thread.
+		synchronized (syncObj) {
 		int index = -1;
 		if (mMap.containsKey(printerIP) && mHandlerList.size() > mMap.get(printerIP)) {
 			index = mMap.get(printerIP);
@@ -291,6 +292,7 @@ public class HandlerDispatch extends Handler {
 			}
 		}
 		return mHandler;
+		}
 	}
 
 	/**
