@@ -101,6 +101,12 @@ public class PrintFlowTest {
         return points;
     }
 
+    /** @return today's count of printed tickets */
+    private static int printedToday() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("share_file_success_ticket", 0)
+                .getAll().values().stream().mapToInt(count -> (Integer) count).sum();
+    }
+
     private static void postTicket(String uuid, String identifier, String extra, String... headers) throws Exception {
         HttpRoutesTest.post("/print/commonticket", "{\"uuid\":\"" + uuid + "\",\"newTicketList\":[{\"identifier\":\""
                 + identifier + "\",\"printerIp\":\"127.0.0.2\",\"orderNum\":\"A1\",\"contentBytes\":[72,105]" + extra + "}]}", headers);
@@ -156,6 +162,9 @@ public class PrintFlowTest {
         printer.statusReply = 0x12;
         runUntil(() -> status("nopaper-1") == 1);
         assertArrayEquals(new byte[]{72, 105}, printer.received());
+        // The waits were not counted as printed tickets.
+        runUntil(() -> printedToday() > 0);
+        assertEquals(1, printedToday());
     }
 
     @Test

@@ -153,8 +153,11 @@ class HandlerPrintRunning extends Handler {
                             + ticket.printerIp
                             + "; info:获取票据状态为已经打印,退出打印流程; position:HandlerPrintRunning->dealMessage; threadName:"
                             + TAG + ";}");
-                    // Returning from inside the try also skips sendPrinterStatus and the ipSet
-                    // removal at the end of this method.
+                    // Returning from inside the try also skips sendPrinterStatus at the end of this
+                    // method, so the ipSet removal is done here.
+                    if (NetworkUtils.isIPAddress(ticket.printerIp)) {
+                        ipSet.remove(NetworkUtils.ipAddressToLong(ticket.printerIp));
+                    }
                     return;
                 }
                 // 60 * 60 * 1000 is one hour in milliseconds. A stored state of 3 is exempt from
@@ -168,7 +171,10 @@ class HandlerPrintRunning extends Handler {
                             + ticket.printerIp
                             + "; info:打印时间异常; position:HandlerPrintRunning->dealMessage; threadName:"
                             + TAG + ";}");
-                    // Like the return above, this skips sendPrinterStatus and the ipSet removal.
+                    // Like the return above, this skips sendPrinterStatus but removes the IP from ipSet.
+                    if (NetworkUtils.isIPAddress(ticket.printerIp)) {
+                        ipSet.remove(NetworkUtils.ipAddressToLong(ticket.printerIp));
+                    }
                     return;
                 }
 
@@ -287,9 +293,8 @@ class HandlerPrintRunning extends Handler {
         }
         //处理失败的票据
         if (checkState != 1) {
-            // A requeued ticket makes this true, so handleMessage reports it to sendPrinterStatus
-            // the same way as a printed one.
-            isDealSuccess = dealErrorTicket(ticket, checkState, printResult, msg);
+            // A requeued ticket is not reported to sendPrinterStatus as a printed one.
+            dealErrorTicket(ticket, checkState, printResult, msg);
         }
         if (checkState == 1) {
             PingUtils.updatePrinterStatus(ticket.printerIp, true, System.currentTimeMillis(), true);
