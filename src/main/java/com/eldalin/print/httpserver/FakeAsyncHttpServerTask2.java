@@ -37,13 +37,18 @@ public class FakeAsyncHttpServerTask2 implements Runnable {
 		}
 		try {
 			mService.handleRequest(mConnection, mContext);
-			// Reached only when handleRequest returns normally; exceptions are printed and
-			// swallowed.
-			mConnection.shutdown();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (HttpException e) {
 			e.printStackTrace();
+		} finally {
+			// Reached whether or not handleRequest returns normally; exceptions are printed and
+			// swallowed.
+			try {
+				mConnection.shutdown();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
