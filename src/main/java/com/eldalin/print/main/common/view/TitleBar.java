@@ -27,9 +27,9 @@ import java.util.Locale;
 public class TitleBar extends RelativeLayout {
     private static final float MAX_BATTERY_HEIGHT = 10;
     /**
-     * This is static, so every instance shares it and the last view bound wins.
+     * Each instance holds its own clock view.
      */
-    public static TextView timeTx;
+    public TextView timeTx;
     public TextView batteryStateTx;
     public ImageView wifiStateImg;
 
