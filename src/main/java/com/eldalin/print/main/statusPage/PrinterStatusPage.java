@@ -77,6 +77,7 @@ public class PrinterStatusPage extends BasicFragment {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 } while (!PrintApplication.getInstance().isPrintContentQueueReady());
 
@@ -147,6 +148,9 @@ public class PrinterStatusPage extends BasicFragment {
 		if(task != null){
 			task.cancel(true);
 			task = null;
+		}
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
 		}
 		super.onDestroyView();
 	}
