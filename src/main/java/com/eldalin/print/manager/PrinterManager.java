@@ -207,7 +207,7 @@ public class PrinterManager {
      **/
     private void initPrintPointName(Map<Long, List<String>> temp, Context context) {
         // Maps printer_device_id to receipt point names. Rows with an id of 0 or below are
-        // ignored, and duplicate names are kept. Query errors are swallowed, leaving the map as
+        // ignored, and duplicate names are kept. Query errors are logged, leaving the map as
         // filled so far.
         ContentResolver cr = context.getContentResolver();
         Uri printerUri = Uri.parse(PRINT_POINT_URL);
@@ -231,6 +231,7 @@ public class PrinterManager {
                 }
             }
         } catch (Exception e) {
+            Log.e("PrinterManager", "query receipt point names failed", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -267,6 +268,7 @@ public class PrinterManager {
                 }
             }
         } catch (Exception e) {
+            Log.e("PrinterManager", "query label point names failed", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
