@@ -1,6 +1,8 @@
 package com.eldalin.print.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +67,15 @@ public class PrinterService extends Service {
 		// startForegroundService, which requires the service to call startForeground promptly.
 		super.onCreate();
 		// 使前台服务
-		startForeground(1, new Notification());
+		Notification notification;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+			notification = new Notification.Builder(this, TAG).setSmallIcon(getApplicationInfo().icon).build();
+		} else {
+			notification = new Notification();
+		}
+		startForeground(1, notification);
 		LogUtil.i("PrinterServer", "{info:启动PrinterService=" + this
 				+ "; position:PrinterService->onCreate;}");
 		// 定义CUP锁,保持CPU运作，后台不会休眠
@@ -344,7 +354,6 @@ public class PrinterService extends Service {
 		} else {
 		context.startService(intent);
 		}
-		context.startService(intent);
 	}
 
 	/**
