@@ -2,6 +2,8 @@ package com.eldalin.print.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -62,7 +64,15 @@ public class WatchService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// 使前台服务
-		startForeground(1, new Notification());
+		Notification notification;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+			notification = new Notification.Builder(this, TAG).setSmallIcon(getApplicationInfo().icon).build();
+		} else {
+			notification = new Notification();
+		}
+		startForeground(1, notification);
 		LogUtil.i("PrinterServer", "{info:WatchService创建;position:WatchService->onStartCommand;}");
 	}
 
