@@ -57,8 +57,9 @@ public class UdpDetectUtil {
 
         DatagramPacket dp = new DatagramPacket(new byte[0], 0, 0);
 
+        DatagramSocket socket = null;
         try {
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             int i = 1;
 
             while(i < 255) {
@@ -80,6 +81,10 @@ public class UdpDetectUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
 
     }
