@@ -261,7 +261,7 @@ internal class CheckDeviceManager(
             val v = it.value
 
             printerInfoRessults.add(v)
-            if (CheckPrinterStateEnum.MAC_MAKE_UP.buildType == mapDeviceResult.get(k)?.typeCode) {
+            if (CheckPrinterStateEnum.MAC_MAKE_UP.buildType == mapDeviceIpsResult.get(k)?.typeCode) {
                 sucCount = sucCount.plus(1)
             } else {
                 //if printer is not reachable write check order
@@ -323,12 +323,11 @@ internal class CheckDeviceManager(
 
     /**
      * Parameter names are reversed: the first argument is the count of working printers, the
-     * second the total. Zero on either side returns 1.0, so no successes or no devices still
-     * counts as working. Otherwise the ratio is rounded to two places, e.g. 1 of 3 gives 0.33 and
-     * 2 of 3 gives 0.67.
+     * second the total. No devices returns 1.0 and still counts as working. Otherwise the ratio is
+     * rounded to two places, e.g. 0 of 3 gives 0.0, 1 of 3 gives 0.33 and 2 of 3 gives 0.67.
      */
     private fun toDivision(denominator: Int, numerator: Int): Double {
-        if (0 == denominator || 0 == numerator)
+        if (0 == numerator)
             return 1.0
 
         val df = DecimalFormat("0.00")
