@@ -66,7 +66,9 @@ class FilterDeviceHelper {
                         }
                     )
 
-                    mapDeviceResulte.put(it.mac, printerInfoResult)
+                    if (mapDeviceResulte[it.mac]?.isStatus != true) {
+                        mapDeviceResulte.put(it.mac, printerInfoResult)
+                    }
                     return
                 }
             //ip冲突申请仅记录
