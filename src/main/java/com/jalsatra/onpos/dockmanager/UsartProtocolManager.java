@@ -27,7 +27,7 @@ public class UsartProtocolManager {
      * Set asynchronously by the connection callback, and cleared on disconnect or detach. Check it
      * with isServiceReady(), or call ensureUsartProtocolManagerAttached(), before issuing calls.
      */
-    public IUsartProtocolManager mService;
+    public volatile IUsartProtocolManager mService;
 
     /**
      * Monitor the connection of Binder service.
@@ -41,9 +41,8 @@ public class UsartProtocolManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Both fields are cleared so that the next attach() binds again instead of treating
-            // the lost connection as still attached.
-            mAttached = false;
+            // Only mService is cleared. The binding stays registered until detach() unbinds it, and
+            // the next attach() binds again because mService is null.
             mService = null;
             Log.d(TAG, "mUsartProtocolServiceConnection disconnect.");
         }
@@ -87,7 +86,7 @@ public class UsartProtocolManager {
 
     public void detach() {
         // Prevent from disconnect not exist service.
-        if (!mAttached || null == mService) {
+        if (!mAttached) {
             Log.w(TAG, "UsartProtocolManager detach already.");
             return;
         }
