@@ -651,7 +651,7 @@ public class PSTNManager {
                         + mFreeStatusCurrentCheck + " mSlaveDetOffCurrent: "
                         + mSlaveDetOffCurrent);
 
-                if (mStatus != 0x00 || mSlaveDetOffCurrent) {
+                if (mStatus != 0x00 || !mSlaveDetOffCurrent) {
                     mFreeStatusCurrentCheck = 0;
                 }
 
