@@ -63,7 +63,9 @@ public class HardwareScanCode {
 
     public static void startHardwareScanCode(ScannerDecode.ScannerValueListener listener) {
         //To Open The Serial Port!
-        serialPortInit();
+        if (mSerialPort == null) {
+            serialPortInit();
+        }
 
         mScannerValueListener = listener;
         // Must be set before doTrigger, which presses the trigger again only while reading is
