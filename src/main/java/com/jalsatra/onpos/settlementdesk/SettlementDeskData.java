@@ -70,11 +70,22 @@ public class SettlementDeskData implements Parcelable{
         SettlementDeskData  data = (SettlementDeskData) obj;
         // The uid is compared by value with String.equals. The other three fields are compared
         // with ==.
-        if (this.datatype != data.datatype || !this.datauid.equals(data.datauid) || this.datablock != data.datablock
+        if (this.datatype != data.datatype
+                || (this.datauid == null ? data.datauid != null : !this.datauid.equals(data.datauid))
+                || this.datablock != data.datablock
                 || this.illegal != data.illegal )
             return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode (){
+        int result = datatype;
+        result = 31 * result + (datauid == null ? 0 : datauid.hashCode());
+        result = 31 * result + (int) (datablock ^ (datablock >>> 32));
+        result = 31 * result + illegal;
+        return result;
     }
 
     /************************
