@@ -432,13 +432,14 @@ public class SettlementDeskDeviceUtil {
         if(filename == null || "".equals(filename)) {
             return version;
         }
+        FileInputStream fis = null;
         try{
 
             // 找到XmlPullParserFactory类来实例化
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // 实例化后可得到XmlPullParser对象
             XmlPullParser parser = factory.newPullParser();
-            FileInputStream fis = new FileInputStream(filename);
+            fis = new FileInputStream(filename);
             parser.setInput(fis, "utf-8");
 
             int eventType = parser.getEventType();
@@ -462,6 +463,10 @@ public class SettlementDeskDeviceUtil {
 
         }catch (Exception e){
             Log.e(TAG, "getXmlVersion Exception. " + e);
+        }finally{
+            if(fis != null){
+                try{ fis.close(); }catch (IOException e){ }
+            }
         }
 
         return version;
@@ -486,11 +491,12 @@ public class SettlementDeskDeviceUtil {
 
         List<Map<String, String>> allItems = new ArrayList<Map<String, String>>();
 
+        FileInputStream fis = null;
         try{
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            FileInputStream fis = new FileInputStream(filePath);
+            fis = new FileInputStream(filePath);
             parser.setInput(fis, "utf-8");
 
             int eventType = parser.getEventType();
@@ -526,6 +532,10 @@ public class SettlementDeskDeviceUtil {
             }
         }catch (Exception e){
             Log.e(TAG, "getXmlItemsList Exception. " + e);
+        }finally{
+            if(fis != null){
+                try{ fis.close(); }catch (IOException e){ }
+            }
         }
         return allItems;
 
