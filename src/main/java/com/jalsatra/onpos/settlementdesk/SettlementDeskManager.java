@@ -155,13 +155,17 @@ public class SettlementDeskManager {
     private void addItemData(ArrayList<SettlementDeskData> itemsList, SettlementDeskData setDeskData) {
     	// Duplicates are found through ArrayList.contains, so this depends on
     	// SettlementDeskData.equals.
-    	if(!itemsList.contains(setDeskData)) {
-    		itemsList.add(setDeskData);
+    	synchronized (itemsList) {
+    		if(!itemsList.contains(setDeskData)) {
+    			itemsList.add(setDeskData);
+    		}
     	}
     }
     
     private void clearArrayListData(ArrayList<SettlementDeskData> itemsList) {
-    	itemsList.clear();
+    	synchronized (itemsList) {
+    		itemsList.clear();
+    	}
     }
     
     private boolean isItemDataMatchList(ArrayList<SettlementDeskData> itemsList, SettlementDeskData setDeskData) {
@@ -552,7 +556,11 @@ public class SettlementDeskManager {
 				handleReportError(SETTLEMENTDESK_ERROR_STRING_OUTOFMAXIMUM);
 			}else {
 				handleReportError(SETTLEMENTDESK_ERROR_STRING_OK);
-				mHandler.sendMessage(mHandler.obtainMessage(SETTLEMENTDESK_HANDLE_REPORT_DATA, mItemsList));
+				ArrayList<SettlementDeskData> snapshot;
+				synchronized (mItemsList) {
+					snapshot = new ArrayList<SettlementDeskData>(mItemsList);
+				}
+				mHandler.sendMessage(mHandler.obtainMessage(SETTLEMENTDESK_HANDLE_REPORT_DATA, snapshot));
 			}
 		} else {
 			Log.w(TAG, "doCheckAndReportData mItemsList no size: "+mItemsList.size());
@@ -777,6 +785,9 @@ public class SettlementDeskManager {
                 			// READTHREAD_SLEEP_CONTINOUS_WAIT (100 ms), checked every 30 ms. Only
                 			// then is the collected data parsed.
                 			doSleepCount(READTHREAD_SLEEP_CONTINOUS_WAIT_UNIT);
+                			if (!running) {
+                				return;
+                			}
                         	if (mInputStream == null || mSerialPort == null) {
                         	    Log.w(TAG, "Finish ReadThread by mInputStream or mSerialPort is null in append data.");
                         		return;
@@ -935,6 +946,7 @@ public class SettlementDeskManager {
 			// frame that starts at i.
 			if(DATA_VALUE_SLB == (data[DATA_INDEX_SLB + i] & 0xff)) {
 				int checkDataLength = (data[DATA_INDEX_LENGTH + i] & 0xff);
+				int frameStart = i;
 				if(checkDataLength < DATA_LENGTH_MIN) {
 					Log.w(TAG, "dealWithData check frame length value Fail, ignore this data. Get length value: "+checkDataLength);
 					if(mCurrentDataLengthTemp > 0) {
@@ -1041,7 +1053,7 @@ public class SettlementDeskManager {
 				}else {
 					Log.w(TAG, "dealWithData check ELB data value Fail, ignore the data. Get ELB value: "+Util.filterHexByteToString(data[i + checkDataLength - 1]));
 				}
-				mCurrentDataLengthTemp = mCurrentDataLengthTemp - checkDataLength;
+				mCurrentDataLengthTemp = mCurrentDataLengthTemp - (i - frameStart + 1);
 			}else {
 				Log.w(TAG, "dealWithData check SLB data value Fail, ignore this data. Get SLB value: "+Util.filterHexByteToString(data[DATA_INDEX_SLB + i]));
 				if(mCurrentDataLengthTemp > 0) {
