@@ -271,10 +271,10 @@ public class ModelMatchXml {
                 // An empty string counts as "not yet set", so it is replaced by the next group's
                 // value. As a result an empty attribute never counts as disagreement. For example,
                 // values "", "1", "1" give false, while "1", "0" give true.
-                if("".equals(value)){
+                if(value == null || "".equals(value)){
                     value = (String)((Map)(mMatchItemList.get(i))).get(item);
                 }
-                if(!value.equals((String)((Map)(mMatchItemList.get(i))).get(item))){
+                if(value != null && !value.equals((String)((Map)(mMatchItemList.get(i))).get(item))){
                     return true;
                 }
             }
