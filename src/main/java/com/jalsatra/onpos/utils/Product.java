@@ -633,9 +633,9 @@ public class Product {
      * 关闭平板底座指示灯
      */
     public static void closeAllLed() {
-        // The loop runs from LED 1 up to the count of supported LEDs, and the count is evaluated
-        // again on every pass.
-        for (int i = 1; i <= getPadLedNumber(); i++) {
+        // The loop runs over LED numbers 1 to 4, and setPadLed writes nothing for an LED that is
+        // not supported.
+        for (int i = 1; i <= 4; i++) {
             setPadLed(i, 0);
         }
     }
