@@ -19,8 +19,8 @@ public enum Domain {
     Credit(17, "credit", "销账"),
     Handover(18, "handover", "交班"),
     ClearManager(19, "ClearManager", "沽清管理"),
-    Setting(20, "ClearManager", "设置"),
-    Authorize(21, "ClearManager", "登录、权限、账号相关"),
+    Setting(20, "Setting", "设置"),
+    Authorize(21, "Authorize", "登录、权限、账号相关"),
 
 
     ;
