@@ -83,7 +83,7 @@ class BaseStackTraceWorker implements Runnable {
                 ThreadInfo threadInfo = threadMXBean.getThreadInfo(targetThreadId, Integer.MAX_VALUE);
 
                 // thread should have been dead, we should also stop
-                if (threadInfo.getThreadState() == Thread.State.TERMINATED) {
+                if (threadInfo == null || threadInfo.getThreadState() == Thread.State.TERMINATED) {
                     stopSign = true;
                 }
 
