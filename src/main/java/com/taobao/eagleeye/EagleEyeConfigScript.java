@@ -56,8 +56,8 @@ class EagleEyeConfigScript {
                     return;
                 }
 
-                // Any exception ends the script silently. Commands already run stay in effect, and
-                // the closing debug line is still logged.
+                // A command that throws is logged and skipped, and later commands still run. The
+                // closing debug line is still logged.
                 try {
                     final Iterator<String> it = configLines.iterator();
                     String cmd = null;
@@ -65,7 +65,11 @@ class EagleEyeConfigScript {
                     // positional. If a command's argument is missing, it takes the next command as
                     // its argument.
                     while (null != (cmd = readLine0(it))) {
-                        processCommond(cmd, it);
+                        try {
+                            processCommond(cmd, it);
+                        } catch (Exception e) {
+                            EagleEye.selfLog("[WARN] Config command failed, cmd=" + cmd + ", " + e);
+                        }
                     }
                 } catch (Exception e) {
                 }
