@@ -38,6 +38,7 @@ class EagleEyeContextListenerController {
         while (true) {
             ArrayList<EagleEyeContextListener> l0 = listeners.get();
             boolean replaced = false;
+            replacedListener = null;
             ArrayList<EagleEyeContextListener> newList = new ArrayList<EagleEyeContextListener>(l0);
             for (int i = 0; i < l0.size(); i++) {
                 EagleEyeContextListener o = l0.get(i);
