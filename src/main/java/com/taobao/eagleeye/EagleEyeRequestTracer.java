@@ -63,7 +63,7 @@ public class EagleEyeRequestTracer {
         int commaIndex = ip.indexOf(',');
         if (commaIndex != -1) {
             String truncatedIP = ip.substring(0, commaIndex).trim();
-            if (checkIP(ip)) {
+            if (checkIP(truncatedIP)) {
                 ip = truncatedIP;
             }
         }
