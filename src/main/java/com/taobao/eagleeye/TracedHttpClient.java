@@ -367,6 +367,8 @@ public class TracedHttpClient implements HttpClient {
                 EagleEye.commitRpcContext(ctx);
                 throw e;
             }
+            ctx.endRpc(defaultResultCode, rpcType, null);
+            EagleEye.commitRpcContext(ctx);
         }
     }
 
