@@ -70,10 +70,7 @@ public class DeviceUtil {
         try {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("get", new Class[]{String.class});
-            String keyword = key;
-            Object object = null;
-            Object result = (Object) get.invoke(object, new Object[]{keyword});
-            ret = (String) result;
+            ret = (String) get.invoke(null, new Object[]{key});
         } catch (Exception e) {
         }
         return ret;
