@@ -15,7 +15,6 @@ public class ILibHttpServerConnection extends DefaultHttpServerConnection {
 	 */
 	@Override
 	protected HttpRequestFactory createHttpRequestFactory() {
-		ILibHttpRequestFactory f = new ILibHttpRequestFactory();
-		return f;
+		return new ILibHttpRequestFactory();
 	}
 }
