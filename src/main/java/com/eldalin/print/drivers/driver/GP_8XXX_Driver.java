@@ -31,7 +31,7 @@ public class GP_8XXX_Driver {
     public final int GET_STATE_RETRY_COUNT = 6;
 
     private static final String TAG = "";
-    private static final int DEFAULT_DATA_PORT = 9100;
+    protected static final int DEFAULT_DATA_PORT = 9100;
 
     protected PrintXEnum checkState;
     protected PrintXEnum checkResulte;

@@ -39,7 +39,7 @@ public class GP_Receipt_300I_Driver extends GP_8XXX_Driver {
 			throw new UnknownHostException("Unkown host:" + ip);
 		}
 		socket = new Socket();
-		socket.connect(new InetSocketAddress(ip, 9100), TIME_OUT);
+		socket.connect(new InetSocketAddress(ip, DEFAULT_DATA_PORT), TIME_OUT);
 		// The read timeout is set only after connect succeeds. Connecting waits at most 5 seconds,
 		// and each read on in blocks at most 10 seconds.
 		socket.setSoTimeout(READ_TIME_OUT);
