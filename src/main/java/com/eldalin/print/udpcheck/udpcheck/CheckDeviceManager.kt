@@ -322,16 +322,16 @@ internal class CheckDeviceManager(
     }
 
     /**
-     * Parameter names are reversed: the first argument is the count of working printers, the
-     * second the total. No devices returns 1.0 and still counts as working. Otherwise the ratio is
-     * rounded to two places, e.g. 0 of 3 gives 0.0, 1 of 3 gives 0.33 and 2 of 3 gives 0.67.
+     * The first argument is the count of working printers, the second the total. No devices
+     * returns 1.0 and still counts as working. Otherwise the ratio is rounded to two places, e.g.
+     * 0 of 3 gives 0.0, 1 of 3 gives 0.33 and 2 of 3 gives 0.67.
      */
-    private fun toDivision(denominator: Int, numerator: Int): Double {
-        if (0 == numerator)
+    private fun toDivision(numerator: Int, denominator: Int): Double {
+        if (0 == denominator)
             return 1.0
 
         val df = DecimalFormat("0.00")
-        return df.format(1.0f * denominator / numerator).toDouble()
+        return df.format(1.0f * numerator / denominator).toDouble()
     }
 
     /**
