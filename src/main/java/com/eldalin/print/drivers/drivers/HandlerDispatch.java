@@ -245,53 +245,51 @@ public class HandlerDispatch extends Handler {
 		// A stored slot is reused only while that index exists in mHandlerList. Otherwise the IP
 		// gets mMap.size() % 5. Example: the sixth distinct IP gets 5 % 5 = 0 and shares the first
 		// printer's thread.
+		// The lock guards against checkAllPrinterThread, which replaces slots from the watchdog
+		// thread.
 		synchronized (syncObj) {
-		int index = -1;
-		if (mMap.containsKey(printerIP) && mHandlerList.size() > mMap.get(printerIP)) {
-			index = mMap.get(printerIP);
-		} else {
-			index = mMap.size() % 5;
-			mMap.put(printerIP, index);
-		}
-		HandlerPrintRunning mHandler = null;
-		if (index > -1 && mHandlerList.size() > index) {
-			mHandler = mHandlerList.get(mMap.get(printerIP));
-		}
-		// A slot whose thread has died is given a new HandlerThread. Messages left on the dead
-		// looper never run.
-		if (mHandler == null || !mHandler.getLooper().getThread().isAlive()) {
-			// handle中的线程已经结束
-			if (mHandler != null
-					&& !mHandler.getLooper().getThread().isAlive()) {
-				LogUtil.i("PrinterServer", "{printerIP:" + printerIP
-						+ "; info:HandlerPrintRunning,index=" + index
-						+ "的线程已停止; position:" + TAG
-						+ "->getDispatchedHandler;}");
+			int index = -1;
+			if (mMap.containsKey(printerIP) && mHandlerList.size() > mMap.get(printerIP)) {
+				index = mMap.get(printerIP);
+			} else {
+				index = mMap.size() % 5;
+				mMap.put(printerIP, index);
 			}
-			HandlerThread thread = new HandlerThread("Print Thread index "
-					+ index);
-			thread.start();
-			mHandler = new HandlerPrintRunning(thread.getLooper());
-			LogUtil.i("PrinterServer", "{printerIP:" + printerIP
-					+ "; info:新建HandlerPrintRunning线程,index=" + index + "; "
-					+ "position:" + TAG + "->getDispatchedHandler;}");
-			// Replacing in place keeps mThreadList, mHandlerList and the indexes stored in mMap
-			// aligned. Only when index is past the end is the new pair appended.
-			if (index < mHandlerList.size()) {
-				// The lock guards against checkAllPrinterThread, which replaces slots from the
-				// watchdog thread.
-				synchronized (syncObj) {
+			HandlerPrintRunning mHandler = null;
+			if (index > -1 && mHandlerList.size() > index) {
+				mHandler = mHandlerList.get(mMap.get(printerIP));
+			}
+			// A slot whose thread has died is given a new HandlerThread. Messages left on the dead
+			// looper never run.
+			if (mHandler == null || !mHandler.getLooper().getThread().isAlive()) {
+				// handle中的线程已经结束
+				if (mHandler != null
+						&& !mHandler.getLooper().getThread().isAlive()) {
+					LogUtil.i("PrinterServer", "{printerIP:" + printerIP
+							+ "; info:HandlerPrintRunning,index=" + index
+							+ "的线程已停止; position:" + TAG
+							+ "->getDispatchedHandler;}");
+				}
+				HandlerThread thread = new HandlerThread("Print Thread index "
+						+ index);
+				thread.start();
+				mHandler = new HandlerPrintRunning(thread.getLooper());
+				LogUtil.i("PrinterServer", "{printerIP:" + printerIP
+						+ "; info:新建HandlerPrintRunning线程,index=" + index + "; "
+						+ "position:" + TAG + "->getDispatchedHandler;}");
+				// Replacing in place keeps mThreadList, mHandlerList and the indexes stored in mMap
+				// aligned. Only when index is past the end is the new pair appended.
+				if (index < mHandlerList.size()) {
 					mThreadList.remove(index);
 					mThreadList.add(index, thread);
 					mHandlerList.remove(index);
 					mHandlerList.add(index, mHandler);
+				} else {
+					mThreadList.add(thread);
+					mHandlerList.add(mHandler);
 				}
-			} else {
-				mThreadList.add(thread);
-				mHandlerList.add(mHandler);
 			}
-		}
-		return mHandler;
+			return mHandler;
 		}
 	}
 
