@@ -67,15 +67,7 @@ public class PrinterService extends Service {
 		// startForegroundService, which requires the service to call startForeground promptly.
 		super.onCreate();
 		// 使前台服务
-		Notification notification;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
-			notification = new Notification.Builder(this, TAG).setSmallIcon(getApplicationInfo().icon).build();
-		} else {
-			notification = new Notification();
-		}
-		startForeground(1, notification);
+		startForeground(1, foregroundNotification(this, TAG));
 		LogUtil.i("PrinterServer", "{info:启动PrinterService=" + this
 				+ "; position:PrinterService->onCreate;}");
 		// 定义CUP锁,保持CPU运作，后台不会休眠
@@ -338,6 +330,19 @@ public class PrinterService extends Service {
 		intent.putExtra("token", identifer);
 		intent.putExtra(PrintConstant.s_print_type, PrintConstant.s_error_reprint);
 		return intent;
+	}
+
+	/**
+	 * The notification startForeground shows; from Android O on it must name a channel, made here
+	 * with the given id.
+	 */
+	static Notification foregroundNotification(Service service, String channelId) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+			return new Notification();
+		}
+		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW));
+		return new Notification.Builder(service, channelId).setSmallIcon(service.getApplicationInfo().icon).build();
 	}
 
 	/**

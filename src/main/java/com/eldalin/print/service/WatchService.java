@@ -1,9 +1,6 @@
 package com.eldalin.print.service;
 
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -64,15 +61,7 @@ public class WatchService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// 使前台服务
-		Notification notification;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			nm.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
-			notification = new Notification.Builder(this, TAG).setSmallIcon(getApplicationInfo().icon).build();
-		} else {
-			notification = new Notification();
-		}
-		startForeground(1, notification);
+		startForeground(1, PrinterService.foregroundNotification(this, TAG));
 		LogUtil.i("PrinterServer", "{info:WatchService创建;position:WatchService->onStartCommand;}");
 	}
 
