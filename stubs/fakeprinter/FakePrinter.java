@@ -19,10 +19,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for a network printer: listens on a loopback address at TCP port 9100, keeps the
  * print data it is sent and answers the status and confirm queries the drivers send. Its
  * replies are settable, so error states can be shown. Started by runs and tests, not by the app.
- * Run alone: {@code java fakeprinter.FakePrinter 127.0.0.2 [status=N] [confirm=N] [label=N] [p110=N]},
+ * Run alone: {@code java fakeprinter.FakePrinter 127.0.0.2 [status=N] [confirm=N] [label=N] [p110=N] [hangup=N]},
  * N decimal or 0x-hex, for the replies below (say {@code status=0x32}: out of paper;
- * {@code confirm=0xFF}: ticket not put out; {@code p110=0}: a P110 with its cut counter at 0);
- * it prints each piece of print data as it arrives.
+ * {@code confirm=0xFF}: ticket not put out; {@code p110=0}: a P110 with its cut counter at 0;
+ * {@code hangup=1}: it hangs up instead of giving a connection's second answer); it prints each
+ * piece of print data as it arrives.
  */
 public class FakePrinter {
 
@@ -50,6 +51,8 @@ public class FakePrinter {
      * sends it again counted up by one.
      */
     public volatile Integer p110Counter;
+    /** Answers a connection gets before the printer closes it instead of giving the next one. */
+    public volatile int hangUpAfter = Integer.MAX_VALUE;
     /** Whether each piece of print data is printed to standard output as it arrives. */
     public volatile boolean echo;
 
@@ -104,6 +107,7 @@ public class FakePrinter {
     private void serve(Socket client) {
         ByteArrayOutputStream pending = new ByteArrayOutputStream();
         boolean awaitingCut = false;
+        int answered = 0;
         try (Socket socket = client; InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
             socket.setSoTimeout(QUIET_MILLIS);
             while (true) {
@@ -114,6 +118,9 @@ public class FakePrinter {
                     if (awaitingCut && pending.size() > 0) {
                         keep(pending.toByteArray());
                         pending.reset();
+                        if (answered++ >= hangUpAfter) {
+                            return;
+                        }
                         p110Counter = (p110Counter + 1) & 0xFFFF;
                         out.write(counterBytes());
                         out.flush();
@@ -130,6 +137,9 @@ public class FakePrinter {
                     if (endsWith(bytes, query)) {
                         keep(Arrays.copyOf(bytes, bytes.length - query.length));
                         pending.reset();
+                        if (answered++ >= hangUpAfter) {
+                            return;
+                        }
                         out.write(reply(query));
                         out.flush();
                         awaitingCut = query == QUERIES[0] && p110Counter != null;
@@ -206,6 +216,7 @@ public class FakePrinter {
                 case "confirm": printer.confirmReply = value; break;
                 case "label": printer.labelReply = value; break;
                 case "p110": printer.p110Counter = value; break;
+                case "hangup": printer.hangUpAfter = value; break;
                 default: throw new IllegalArgumentException(args[i]);
             }
         }

@@ -23,6 +23,7 @@ import com.eldalin.print.AppLauncher;
 import com.eldalin.print.PrintApplication;
 import com.eldalin.print.drivers.ticket.AbstractTicket;
 import com.eldalin.print.drivers.ticket.NewCommonTicket;
+import com.eldalin.print.printpoint.PrintFlowPointKt;
 import com.eldalin.print.service.PrinterService;
 import com.eldalin.print.service.WatchService;
 import com.google.gson.JsonObject;
@@ -179,6 +180,23 @@ public class PrintFlowTest {
         RuntimeEnvironment.getApplication().startService(
                 PrinterService.getRunPrinterTaskByTokenIntent(RuntimeEnvironment.getApplication(), "notout-1"));
         runUntil(() -> status("notout-1") == 1);
+    }
+
+    @Test
+    public void ticketsFailWhenThePrinterHangsUpInsteadOfConfirming() throws Exception {
+        printer.hangUpAfter = 1;
+        postTicket("flow-hangup-1", "hangup-receipt", ",\"hardwareInformation\":\"{\\\"rePrint\\\":true}\"");
+        postTicket("flow-hangup-2", "hangup-label", ",\"printerDeviceType\":1");
+        runUntil(() -> status("hangup-receipt") != 0 && status("hangup-label") != 0);
+        printer.p110Counter = 7;
+        postTicket("flow-hangup-3", "hangup-p110", ",\"printerDeviceModel\":12");
+        runUntil(() -> status("hangup-p110") != 0);
+
+        assertEquals(-1, status("hangup-receipt"));
+        assertEquals(-1, status("hangup-p110"));
+        // A read at the end of the stream is no status byte: not "cover open", but an IO failure.
+        assertTrue(DBManager.getDefault().getPrintInfoService().getPrintInfoByPrintStatus(-1, 0, 10).stream().anyMatch(row ->
+                row.getIndentifer().equals("hangup-label") && row.getFaultCause().equals(PrintFlowPointKt.getErrorCode(24).second)));
     }
 
     /** @return the failed tickets' identifiers in each error-list broadcast the app sent so far */

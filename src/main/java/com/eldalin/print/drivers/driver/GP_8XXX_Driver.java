@@ -13,6 +13,7 @@ import com.eldalin.print.drivers.ticket.AbstractTicket;
 
 import ele.me.aressdk.AresSDK;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -237,6 +238,9 @@ public class GP_8XXX_Driver {
                 out.flush();
                 Thread.sleep(50);
                 int result = in.read();
+                if (result < 0) {
+                    throw new EOFException("printer closed the connection");
+                }
                 LogUtil.i("PrinterServer", "uuid:" + ticket.uuid + "; orderNum:" + ticket.orderNum + "; identifier:" + ticket.getIdentifier() +"; ticketName:" + ticket.getTicketName() +"; printerIP:" + ip + "" + result + "" + retry + " position:GP_8XXX_Driver->checkDisconnectState;");
                 boolean abnormal = false;
                 for (PrintXEnum p : this.printStateEnums) {
@@ -298,6 +302,9 @@ public class GP_8XXX_Driver {
                 out.flush();
                 Thread.sleep(50);
                 int result = in.read();
+                if (result < 0) {
+                    throw new EOFException("printer closed the connection");
+                }
                 LogUtil.i("PrinterServer", "uuid:" + ticket.uuid + "; orderNum:" + ticket.orderNum + "; identifier:" + ticket.getIdentifier() +"; ticketName:" + ticket.getTicketName() +"; printerIP:" + ip + "" + result + "" + i + " position:" + "" + "->checkTicketOutput;");
                 for (PrintXEnum p : this.orderSucEnum) {
                     if ((result & p.getCodeInt()) > 0 || result == p.getCodeInt()) {

@@ -4,6 +4,7 @@ import com.eldalin.print.common.util.LogUtil;
 import com.eldalin.print.drivers.ticket.AbstractTicket;
 import com.eldalin.print.drivers.ticket.CheckTicket;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class GP_New_P110_Driver extends GP_8XXX_Driver {
                 int read = in.read(cutPageCount);
                 LogUtil.i("PrinterServer", "" + (System.currentTimeMillis() - time1));
                 if (read == -1) {
-                    continue;
+                    throw new EOFException("printer closed the connection");
                 }
                 int afterCutPageCount = getCutPageCount(cutPageCount);
                 LogUtil.i("PrinterServer", "uuid:" + ticket.uuid + "; orderNum:" + ticket.orderNum + "; identifier:" + ticket.getIdentifier() + "; ticketName:" + ticket.getTicketName() + "; printerIP:" + ip +   ""+afterCutPageCount+"; position:" +TAG +"->checkDisconnectState;");
