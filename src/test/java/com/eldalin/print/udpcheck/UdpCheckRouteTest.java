@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class UdpCheckRouteTest {
@@ -103,7 +106,14 @@ public class UdpCheckRouteTest {
                     + "127.0.0.2        0x1         0x2         aa:bb:cc:00:00:02     *        lo\n");
         }
 
+        // The sweep of the printers' subnet reaches a host that listens.
+        DatagramSocket host = new DatagramSocket(new InetSocketAddress("127.0.0.3", 9100));
+        host.setSoTimeout(5000);
+
         JsonObject reply = HttpRoutesTest.post("/print/printercheckudp", PRINTERS);
+
+        host.receive(new DatagramPacket(new byte[1], 1));
+        host.close();
 
         JsonArray results = reply.getAsJsonArray("ltPrinterInfoResult");
         assertEquals(1, results.size());

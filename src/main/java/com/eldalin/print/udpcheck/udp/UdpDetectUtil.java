@@ -50,12 +50,13 @@ public class UdpDetectUtil {
     }
 
     /**
-     * Sends an empty datagram to port 0 of hosts .1 to .254 under the prefix. Any send error ends
-     * the whole sweep.
+     * Sends an empty datagram to port 9100, the printers' port, of hosts .1 to .254 under the
+     * prefix (a send to port 0 is refused). Any send error ends the whole sweep.
      */
     private void startScan(String ip) {
 
         DatagramPacket dp = new DatagramPacket(new byte[0], 0, 0);
+        dp.setPort(9100);
 
         DatagramSocket socket = null;
         try {
