@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.eldalin.print.act.MainAct_;
+import com.eldalin.print.common.util.LogUtil;
+import com.eldalin.print.common.util.log.LogAction;
 import com.eldalin.print.service.PrinterService;
 import com.eldalin.print.service.WatchService;
 
@@ -20,10 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -61,5 +68,20 @@ public class AppStartTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0"));
         }
         controller.destroy();
+    }
+
+    @Test
+    public void logLinesGoToTheFileOfTheDay() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // What the app does on the first line of a new day.
+        LogAction.getInstance().setFolderName("printer");
+        LogUtil.i("PrinterServer", "hello");
+
+        File file = new File(Environment.getExternalStorageDirectory(),
+                "jalsatra/logs/printer/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+        for (long deadline = System.currentTimeMillis() + 5000; !file.exists(); Thread.sleep(50)) {
+            assertTrue("no log file", System.currentTimeMillis() < deadline);
+        }
     }
 }

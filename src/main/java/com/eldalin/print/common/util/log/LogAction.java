@@ -149,7 +149,7 @@ public class LogAction {
      * @return 当前时间
      */
     private String getCurrentDate() {
-        SimpleDateFormat sdf = new SimpleDateFormat("", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         return sdf.format(new Date());
     }
 
