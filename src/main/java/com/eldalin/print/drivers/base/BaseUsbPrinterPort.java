@@ -86,9 +86,8 @@ public abstract class BaseUsbPrinterPort implements BasePrinterPort {
 				Log.e(TAG, e.getMessage(), e);
 			}
 		}
-		// TODO 还没检测。
-		setState(101);
-		return true;
+		setState(connection != null ? 101 : 103);
+		return connection != null;
 	}
 
 	@Override
@@ -164,7 +163,9 @@ public abstract class BaseUsbPrinterPort implements BasePrinterPort {
 		}
 
 		if(srcData.length <512) {
-			write(srcData);
+			if (write(srcData) < 0) {
+				return -1;
+			}
 		}else{
 			//多行处理，在每行数据内容无误的情况下，均不拆分
 			List<Integer> lineStart =new ArrayList<Integer>();
@@ -191,7 +192,9 @@ public abstract class BaseUsbPrinterPort implements BasePrinterPort {
 				int b = ((j+1)>=rowNum)?srcData.length : lineStart.get(j+1);
 				byte[] pWriteBytes2 = new byte[b-a];
 				System.arraycopy(srcData, a, pWriteBytes2, 0, b - a);
-				write(pWriteBytes2);
+				if (write(pWriteBytes2) < 0) {
+					return -1;
+				}
 				if (b-a>maxByteNum) {
 					if(j!=rowNum-1){
 						try {
@@ -255,7 +258,7 @@ public abstract class BaseUsbPrinterPort implements BasePrinterPort {
 			}
 		}
 
-		if (readLen != 0) {
+		if (readLen > 0) {
 
 			Log.e("PrinterInstance", status1 + "");
 			if ((status1 & 96) == 96) {// 0x60
@@ -310,7 +313,7 @@ public abstract class BaseUsbPrinterPort implements BasePrinterPort {
 					}
 				}
 			}
-			if (readLen == 0) {
+			if (readLen <= 0) {
 				Log.e("","测试开盖时----------------------------------------readLen==0");
 				return -1;
 			} else {
@@ -383,7 +386,7 @@ public abstract class BaseUsbPrinterPort implements BasePrinterPort {
 			Log.e("", "read count=" + readTimes + "");
 			for (; readTimes > 0; readTimes--) {
 				readCount =read(pReadBytes);
-				if (readCount == 0) {
+				if (readCount <= 0) {
 					Log.d("", "sleep(500)...");
 					Thread.sleep(500);
 					Log.d("", "" + (nTimeout / 500 - readTimes) + "");
@@ -398,7 +401,7 @@ public abstract class BaseUsbPrinterPort implements BasePrinterPort {
 			}
 				
 			
-			if(readCount == 0){
+			if(readCount <= 0){
 				Log.d("", "timeout and read pReadBytes is null!");
 				long time = System.currentTimeMillis();
 				int status=getCurrentStatus();
@@ -413,7 +416,7 @@ public abstract class BaseUsbPrinterPort implements BasePrinterPort {
 				}else if (status == -4) {//0x4
 					strErrorMsg.append("打印未完成，纸舱盖开盖！");
 					return -4;
-				}else if (status == -1) {
+				}else {// -1, or -3 (0x0c)
 					
 					strErrorMsg.append("");
 					return -5;

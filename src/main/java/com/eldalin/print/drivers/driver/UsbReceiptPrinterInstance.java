@@ -91,7 +91,9 @@ public class UsbReceiptPrinterInstance {
 		if(splitNum >= 1){
 			for(int i = 0; i <= splitNum - 1; i++){
 				System.arraycopy(srcData, i * splitSize, splitData, 0, splitSize);
-				myPrinterPort.write(splitData);
+				if (myPrinterPort.write(splitData) < 0) {
+					return -3;
+				}
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
@@ -178,7 +180,7 @@ public class UsbReceiptPrinterInstance {
 				}
 			}
 		}
-		if(readLen != 0){
+		if(readLen > 0){
 			XLog.e(TAG, status+"");
 			if ((status & 0x60) == 0x60) {
 				return -2;
@@ -231,7 +233,7 @@ public class UsbReceiptPrinterInstance {
 				}
 			}
 		}
-		if(readLen != 0){
+		if(readLen > 0){
 			XLog.e(TAG, status+"");
 			if ((status & 0x04) == 0x04) {
 				return -4;
@@ -303,7 +305,7 @@ public class UsbReceiptPrinterInstance {
 				readLen = 0;
 				for (; maxTimes > 0; maxTimes--) {
 					readLen = read(pReadBytes);
-					if (readLen != 0) {
+					if (readLen > 0) {
 						XLog.d("", "read1  is not null!");
 						break;
 					}
@@ -318,7 +320,7 @@ public class UsbReceiptPrinterInstance {
 					XLog.i(TAG, String.valueOf(pReadBytes[m]));
 				}
 
-				if (readLen == 0) {// 超时仍无返回，根据打印机当前状态判断
+				if (readLen <= 0) {// 超时仍无返回，根据打印机当前状态判断
 					XLog.d("", "timeout and read pReadBytes is null!");
 					long start = System.currentTimeMillis();
 					int printerStatus = getCurrentStatus();
@@ -334,7 +336,7 @@ public class UsbReceiptPrinterInstance {
 					} else if (printerStatus == -4) {
 						buffer.append("打印未完成，纸舱盖开盖！");
 						return -4;
-					} else if (printerStatus == -1) {
+					} else {// -1, or -3 (0x0C)
 						buffer.append("");
 						return -5;
 					}

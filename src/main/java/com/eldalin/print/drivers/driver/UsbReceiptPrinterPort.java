@@ -45,7 +45,9 @@ public class UsbReceiptPrinterPort{
 			if (connection == null) {
 				return -1;
 			}
-			connection.bulkTransfer(outEndpoint, buffer, buffer.length, 3000);
+			if (connection.bulkTransfer(outEndpoint, buffer, buffer.length, 3000) < 0) {
+				return -1;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
@@ -113,8 +115,8 @@ public class UsbReceiptPrinterPort{
 			}
 		}
 			
-		setState(101);
-		return true;
+		setState(connection != null ? 101 : 103);
+		return connection != null;
 		
 	}
 	
