@@ -129,12 +129,13 @@ public class M1CardManager {
     }
 
     private void startReadThread() {
-    	if (null == mReadThread) {
+    	// A thread that has ended is replaced; one still running is left to poll on.
+    	if (null == mReadThread || !mReadThread.isAlive()) {
     		mReadThread = new ReadThread();
         }
     	// The flag is set before start so the first loop pass polls instead of idling.
     	readThreadRunning = true;
-    	if (mReadThread != null) {
+    	if (mReadThread.getState() == Thread.State.NEW) {
             mReadThread.start(); // start read thread.
         }
     }
@@ -459,11 +460,12 @@ public class M1CardManager {
     private static final int WRITE_THREAD_INTERVAL = 120;
     private static final int WRITE_THREAD_INTERVAL_WAIT = 500;
     private void startWriteThread() {
-    	if (null == mWriteThread) {
+    	// A thread that has ended is replaced; one still running is left to poll on.
+    	if (null == mWriteThread || !mWriteThread.isAlive()) {
     		mWriteThread = new WriteThread();
         }
     	writeThreadRunning = true;
-    	if (mWriteThread != null) {
+    	if (mWriteThread.getState() == Thread.State.NEW) {
             mWriteThread.start(); // start write thread.
         }
     }
