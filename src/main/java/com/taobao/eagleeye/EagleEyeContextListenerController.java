@@ -194,7 +194,7 @@ class EagleEyeContextListenerController {
             if (o1 == null) {
                 return o2 == null ? 0 : Integer.MIN_VALUE;
             } else {
-                return o2 == null ? Integer.MAX_VALUE : o1.priority - o2.priority;
+                return o2 == null ? Integer.MAX_VALUE : o1.getPriority() - o2.getPriority();
             }
         }
 

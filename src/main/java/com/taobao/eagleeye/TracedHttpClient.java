@@ -344,12 +344,7 @@ public class TracedHttpClient implements HttpClient {
                 EagleEye.commitRpcContext(ctx);
                 return null;
             }
-            // A repeatable entity's stream gets no close listener, so closing it does not end or
-            // commit the rpc, and the content can be fetched again. For a non-repeatable entity,
-            // closing the stream ends the rpc with the status code, or with "01" if a read failed.
-            if (wrappedEntity.isRepeatable()) {
-                return new TracedInputStream(original, ctx, null, false);
-            }
+            // Closing the stream ends the rpc with the status code, or with "01" if a read failed.
             return new TracedInputStream(original, ctx,
                     new RpcClientRecvOnClose(ctx, rpcType, defaultResultCode), false);
         }
