@@ -3,8 +3,8 @@ package alsc.saas.pos.android.pos;
 import java.io.IOException;
 
 /**
- * Builds each config lazily, at most once per factory instance; subclasses fill the builder in the
- * two hooks.
+ * Builds each config lazily, at most once per factory instance; subclasses fill the builders in the
+ * hooks.
  */
 public abstract class SLSConfigFactory {
 
@@ -18,6 +18,10 @@ public abstract class SLSConfigFactory {
     protected abstract void onPrepareXLogConfig(SLSConfig.Builder builder);
 
     protected abstract void onPrepareMonitorConfig(SLSConfig.Builder builder);
+
+    /** Sets the local log workspace; a factory that keeps no local log leaves it unset. */
+    protected void onPrepareLocalLogConfig(LocalLogConfig.Builder builder) {
+    }
 
     /**
      * Synchronized so the hook runs once even with concurrent callers; if the hook throws, the
@@ -43,7 +47,9 @@ public abstract class SLSConfigFactory {
 
     public final synchronized LocalLogConfig getLocalLogConfig() throws IOException {
         if (null == locaLogConfig) {
-            this.locaLogConfig = new LocalLogConfig.Builder().build();
+            LocalLogConfig.Builder local = new LocalLogConfig.Builder();
+            onPrepareLocalLogConfig(local);
+            this.locaLogConfig = local.build();
         }
         return locaLogConfig;
     }
