@@ -106,14 +106,13 @@ public class UdpCheckRouteTest {
                     + "127.0.0.2        0x1         0x2         aa:bb:cc:00:00:02     *        lo\n");
         }
 
+        JsonObject reply;
         // The sweep of the printers' subnet reaches a host that listens.
-        DatagramSocket host = new DatagramSocket(new InetSocketAddress("127.0.0.3", 9100));
-        host.setSoTimeout(5000);
-
-        JsonObject reply = HttpRoutesTest.post("/print/printercheckudp", PRINTERS);
-
-        host.receive(new DatagramPacket(new byte[1], 1));
-        host.close();
+        try (DatagramSocket host = new DatagramSocket(new InetSocketAddress("127.0.0.3", 9100))) {
+            host.setSoTimeout(5000);
+            reply = HttpRoutesTest.post("/print/printercheckudp", PRINTERS);
+            host.receive(new DatagramPacket(new byte[1], 1));
+        }
 
         JsonArray results = reply.getAsJsonArray("ltPrinterInfoResult");
         assertEquals(1, results.size());

@@ -217,6 +217,17 @@ public class GP_8XXX_Driver {
     }
 
     /**
+     * Reads one reply byte of the printer; the end of the stream means it closed the connection.
+     */
+    protected int readReply() throws IOException {
+        int reply = in.read();
+        if (reply < 0) {
+            throw new EOFException("printer closed the connection");
+        }
+        return reply;
+    }
+
+    /**
      * 检测打印机状态是否可以打印，没有异常
      * @param ticket
      * @return 状态id，1表示可以打印
@@ -237,10 +248,7 @@ public class GP_8XXX_Driver {
                 out.write(checkState.getCodeByte());
                 out.flush();
                 Thread.sleep(50);
-                int result = in.read();
-                if (result < 0) {
-                    throw new EOFException("printer closed the connection");
-                }
+                int result = readReply();
                 LogUtil.i("PrinterServer", "uuid:" + ticket.uuid + "; orderNum:" + ticket.orderNum + "; identifier:" + ticket.getIdentifier() +"; ticketName:" + ticket.getTicketName() +"; printerIP:" + ip + "" + result + "" + retry + " position:GP_8XXX_Driver->checkDisconnectState;");
                 boolean abnormal = false;
                 for (PrintXEnum p : this.printStateEnums) {
@@ -301,10 +309,7 @@ public class GP_8XXX_Driver {
                 out.write(checkResulte.getCodeByte());
                 out.flush();
                 Thread.sleep(50);
-                int result = in.read();
-                if (result < 0) {
-                    throw new EOFException("printer closed the connection");
-                }
+                int result = readReply();
                 LogUtil.i("PrinterServer", "uuid:" + ticket.uuid + "; orderNum:" + ticket.orderNum + "; identifier:" + ticket.getIdentifier() +"; ticketName:" + ticket.getTicketName() +"; printerIP:" + ip + "" + result + "" + i + " position:" + "" + "->checkTicketOutput;");
                 for (PrintXEnum p : this.orderSucEnum) {
                     if ((result & p.getCodeInt()) > 0 || result == p.getCodeInt()) {

@@ -6,7 +6,6 @@ import com.eldalin.print.common.util.LogUtil;
 import com.eldalin.print.drivers.printx.PrintXEnum;
 import com.eldalin.print.drivers.ticket.AbstractTicket;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -65,10 +64,7 @@ public class GP_Label_Driver extends GP_8XXX_Driver{
                 out.flush();
                 //休眠50毫秒
                 Thread.sleep(50);
-                int state = in.read();
-                if (state < 0) {
-                    throw new EOFException("printer closed the connection");
-                }
+                int state = readReply();
                 LogUtil.i("PrinterServer", "uuid:" + ticket.uuid + "; orderNum:" + ticket.orderNum + "; identifier:" + ticket.getIdentifier() + "; ticketName:" + ticket.getTicketName() + "; printerIP:" + ip + ""+state+""+i+" position:" + TAG + "->checkDisconnectState;");
                 for(PrintXEnum printXEnum : printStateEnums){
                     if((state & printXEnum.getCodeInt()) > 0 || state == printXEnum.getCodeInt()){
@@ -125,10 +121,7 @@ public class GP_Label_Driver extends GP_8XXX_Driver{
                 out.write(checkState.getCodeByte());
                 //休眠50毫秒
                 Thread.sleep(50);
-                int state = in.read();
-                if (state < 0) {
-                    throw new EOFException("printer closed the connection");
-                }
+                int state = readReply();
 
                 LogUtil.i("PrinterServer","uuid:" + ticket.uuid + "; orderNum:" + ticket.orderNum + "; identifier:" + ticket.getIdentifier() + "; ticketName:" + ticket.getTicketName() + "; printerIP:" + ip + ""+state+""+i+" position:" + TAG + "->checkDisconnectState;");
                 for(PrintXEnum printXEnum : printStateEnums){
